@@ -1,6 +1,7 @@
 package com.lorvonia.mobile.icommando.configuration;
 
 import com.lorvonia.mobile.icommando.model.level.LevelDifficulty;
+import com.lorvonia.mobile.icommando.model.scoring.GameHighScores;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -35,6 +36,7 @@ public class SettingsClusterUserProfile implements ISettingsClusterModel
 		BaseSetting arrowAnimationFlags = new BaseSetting( "ArrowsAnimationFlags", "ArrowsAnimationFlags", String.class, "111000000000000000", null, false );
 		BaseSetting levelFinishedFlags = new BaseSetting( "LevelFinishedFlags", "LevelFinishedFlags", String.class, "000", null, false );
 		BaseSetting lastModifiedAtlasesDir = new BaseSetting( "LastModifiedAtlasesDir", "LastModifiedAtlasesDir", Long.class, 0L, null, false );
+		BaseSetting gameHighScores = new BaseSetting( "GameHighScores", "GameHighScores", String.class, new GameHighScores().toString(), null, false );
 		
 		// The add order must match the PREF_POSITION declaration order. Reordering either side
 		// makes the getters read the wrong setting and fail on the casts.
@@ -51,6 +53,7 @@ public class SettingsClusterUserProfile implements ISettingsClusterModel
 		this.allSettingsList.add(arrowAnimationFlags);
 		this.allSettingsList.add(levelFinishedFlags);
 		this.allSettingsList.add( lastModifiedAtlasesDir );
+		this.allSettingsList.add( gameHighScores );
 				
 	}
 	
@@ -106,6 +109,13 @@ public class SettingsClusterUserProfile implements ISettingsClusterModel
 	public Long getLastModifiedAtlasesDir()
 	{
 		return ( Long ) this.allSettingsList.get( PREF_POSITION.LAST_MODIFIED_ATLASES_DIR.ordinal() ).getValue();
+	}
+
+	public GameHighScores getGameHighScores()
+	{
+		GameHighScores highScores = new GameHighScores();
+		highScores.parseString( ( String ) this.allSettingsList.get( PREF_POSITION.GAME_HIGH_SCORES.ordinal() ).getValue() );
+		return highScores;
 	}
 
 	/**
@@ -208,6 +218,7 @@ public class SettingsClusterUserProfile implements ISettingsClusterModel
 		LAST_MISSION_RESULT,
 		ARROW_ANIM_FLAGS,
 		LEVEL_FINISHED_FLAGS,
-		LAST_MODIFIED_ATLASES_DIR;
+		LAST_MODIFIED_ATLASES_DIR,
+		GAME_HIGH_SCORES;
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lorvonia.mobile.email.FeedbackMailMessage;
 import com.lorvonia.mobile.email.httpclient.HttpMailService;
+import com.lorvonia.mobile.icommando.ICommandoApplication;
 import com.lorvonia.mobile.icommando.R;
 
 import java.io.ByteArrayOutputStream;
@@ -85,7 +86,7 @@ public class CheckDemoCodeActivity extends BaseActivity {
                 try {
                     // The code is URL-encoded so characters such as spaces or & stay inside the
                     // code parameter.
-                    HttpGet httpGet = new HttpGet("https://demo-codes.example/support/checkCode?application=iCommando&code="
+                    HttpGet httpGet = new HttpGet(ICommandoApplication.getServerAddress("https://demo-codes.example") + "/support/checkCode?application=iCommando&code="
                             + URLEncoder.encode(code, "UTF-8"));
                     HttpResponse res = createHttpClient().execute(httpGet);
                     // Any status other than 200, redirects included since the client does not

@@ -42,6 +42,10 @@ public class Level {
 		this.scoreConfig = scoreConfig;
 	}
 
+	public ScoreConfig getScoreConfig() {
+		return scoreConfig;
+	}
+
 	/**
 	 * Built once and cached. Routes must be set before the first call, and later route changes are
 	 * not reflected. Callers get the cached, modifiable list itself.

@@ -22,6 +22,9 @@ public class XMLSAXParser implements Parser {
         try {
             this.saxParserContentHandler = new ContentHandler();
             this.saxParserFactory = SAXParserFactory.newInstance();
+            // ContentHandler dispatches by local name, which a reader fills in only when it
+            // processes namespaces (Android's readers do by default, the JVM's do not).
+            this.saxParserFactory.setNamespaceAware(true);
             this.saxParser = saxParserFactory.newSAXParser();
             this.xmlReader = this.saxParser.getXMLReader();
             // do not resolve external entities

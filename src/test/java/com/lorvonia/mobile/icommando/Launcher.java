@@ -1,0 +1,187 @@
+package com.lorvonia.mobile.icommando;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Iterator;
+
+/**
+ * Starts the app in its host, Robolectric: boots ICommandoApplication from the manifest, starts the
+ * launcher activity, runs the main looper and prints what the screen shows. Commands, one a line
+ * on standard input: show, tap ID, touch X Y, wait MS, back, dialog BUTTON (-1 yes, -2 no), quit.
+ * Activities that a screen starts or finishes are started and finished as a device would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+	public static void main(String[] args) {
+		Result result = JUnitCore.runClasses(Launcher.class);
+		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		ICommandoApplication app = TestHost.boot();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
+		launch.setClassName(app, info.activityInfo.name);
+		start(launch);
+		settle(2000);
+		show();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
+			String[] cmd = line.trim().split("\\s+");
+			Activity top = top();
+			switch (cmd[0]) {
+				case "show": break;
+				case "tap": top.findViewById(idOf(top, cmd[1])).performClick(); break;
+				case "touch": touch(top, Float.parseFloat(cmd[1]), Float.parseFloat(cmd[2])); break;
+				case "back": top.onBackPressed(); break;
+				case "dialog": ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
+						.getButton(Integer.parseInt(cmd[1])).performClick(); break;
+				case "wait": settle(Long.parseLong(cmd[1])); break;
+				default: System.out.println("? " + line); continue;
+			}
+			settle(300);
+			show();
+		}
+	}
+
+	private static int idOf(Activity a, String name) {
+		return a.getResources().getIdentifier(name, "id", a.getPackageName());
+	}
+
+	private static void touch(Activity a, float x, float y) {
+		View root = a.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private Activity top() {
+		return stack.peek().get();
+	}
+
+	private void start(Intent intent) throws ClassNotFoundException {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext();) {
+				ActivityController<? extends Activity> c = it.next();
+				if (cls.isInstance(c.get())) {
+					while (stack.peek() != c) {
+						stack.pop().pause().stop().destroy();
+					}
+					stack.pop().pause().stop().destroy();
+					break;
+				}
+			}
+		}
+		if (!stack.isEmpty() && !top().isFinishing()) {
+			stack.peek().pause().stop();
+		}
+		stack.push(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
+	}
+
+	/** Runs the main looper for the given time, following the screens that start or finish. */
+	private void settle(long millis) throws Exception {
+		for (long t = 0; t < millis; t += 50) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			follow();
+		}
+	}
+
+	private void follow() throws Exception {
+		ShadowActivity shadow = Shadows.shadowOf(top());
+		Intent next = shadow.getNextStartedActivity();
+		if (next != null) {
+			start(next);
+		}
+		if (top().isFinishing()) {
+			ActivityController<? extends Activity> done = stack.pop();
+			ShadowActivity finished = Shadows.shadowOf(done.get());
+			done.pause().stop().destroy();
+			if (stack.isEmpty()) {
+				System.out.println("The app has closed.");
+				System.exit(0);
+			}
+			Shadows.shadowOf(top()).receiveResult(new Intent(), finished.getResultCode(), finished.getResultIntent());
+			stack.peek().restart().resume().windowFocusChanged(true);
+		}
+	}
+
+	private void show() {
+		Activity a = top();
+		System.out.println("== " + a.getClass().getSimpleName());
+		print(a, a.getWindow().getDecorView(), "  ");
+		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			System.out.println("  dialog: " + Shadows.shadowOf(ShadowDialog.getLatestDialog()).getTitle()
+					+ " " + ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+		}
+	}
+
+	private static void print(Activity a, View v, String indent) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v.getId() > 0 && (v.getId() >>> 24) == 0x7f) {
+			StringBuilder line = new StringBuilder(indent).append(a.getResources().getResourceEntryName(v.getId()))
+					.append(" (").append(v.getClass().getSimpleName()).append(")");
+			if (!v.isEnabled()) {
+				line.append(" disabled");
+			}
+			if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+				line.append(" \"").append(((TextView) v).getText()).append("\"");
+			}
+			if (v instanceof ProgressBar) {
+				line.append(" ").append(((ProgressBar) v).getProgress()).append("%");
+			}
+			line.append(drawable(a, v.getBackground()));
+			System.out.println(line);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				print(a, ((ViewGroup) v).getChildAt(i), indent);
+			}
+		}
+	}
+
+	private static String drawable(Activity a, Drawable d) {
+		if (d == null) {
+			return "";
+		}
+		int res = Shadows.shadowOf(d.getCurrent()).getCreatedFromResId();
+		if (res <= 0) {
+			res = Shadows.shadowOf(d).getCreatedFromResId();
+		}
+		return res > 0 ? " [" + a.getResources().getResourceEntryName(res) + "]" : "";
+	}
+}
