@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.lorvonia.mobile.icommando.engine.Engine;
+import com.lorvonia.mobile.icommando.engine.UpdateContext;
+import com.lorvonia.mobile.icommando.menu.MissionBriefingActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -26,12 +31,18 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import renderer.StandInRenderer;
 
 /**
  * Starts the app in its host, Robolectric: boots ICommandoApplication from the manifest, starts the
- * launcher activity, runs the main looper and prints what the screen shows. Commands, one a line
+ * launcher activity, runs the main looper and prints what the screen shows, then what changes. Commands, one a line
  * on standard input: show, tap ID, touch X Y, wait MS, back, dialog BUTTON (-1 yes, -2 no), quit.
  * Activities that a screen starts or finishes are started and finished as a device would.
  */
@@ -39,6 +50,10 @@ import java.util.Iterator;
 public class Launcher {
 
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+	private List<String> shown = Arrays.asList("");
+
+	private StandInRenderer renderer;
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Launcher.class);
@@ -54,14 +69,19 @@ public class Launcher {
 		launch.setClassName(app, info.activityInfo.name);
 		start(launch);
 		settle(2000);
-		show();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
 			String[] cmd = line.trim().split("\\s+");
 			Activity top = top();
 			switch (cmd[0]) {
 				case "show": break;
-				case "tap": top.findViewById(idOf(top, cmd[1])).performClick(); break;
+				case "tap":
+					top.findViewById(idOf(top, cmd[1])).performClick();
+					// the game's GL host: the briefing's Continue starts the game on the stand-in renderer
+					if (top instanceof MissionBriefingActivity && cmd[1].equals("continue_btn")) {
+						renderer = StandInRenderer.start(Engine.getEngine());
+					}
+					break;
 				case "touch": touch(top, Float.parseFloat(cmd[1]), Float.parseFloat(cmd[2])); break;
 				case "back": top.onBackPressed(); break;
 				case "dialog": ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
@@ -70,7 +90,7 @@ public class Launcher {
 				default: System.out.println("? " + line); continue;
 			}
 			settle(300);
-			show();
+			show(cmd[0].equals("show"));
 		}
 	}
 
@@ -107,15 +127,23 @@ public class Launcher {
 		if (!stack.isEmpty() && !top().isFinishing()) {
 			stack.peek().pause().stop();
 		}
-		stack.push(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
+		stack.push(Robolectric.buildActivity(cls, intent).create().start().postCreate(null).visible()
+				.windowFocusChanged(true).resume());
 	}
 
 	/** Runs the main looper for the given time, following the screens that start or finish. */
 	private void settle(long millis) throws Exception {
+		ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
 		for (long t = 0; t < millis; t += 50) {
 			Thread.sleep(10);
-			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			while (!looper.isIdle()) {
+				looper.runOneTask();
+				follow();
+				show(false);
+			}
+			looper.idleFor(50, TimeUnit.MILLISECONDS);
 			follow();
+			show(false);
 		}
 	}
 
@@ -129,6 +157,10 @@ public class Launcher {
 			ActivityController<? extends Activity> done = stack.pop();
 			ShadowActivity finished = Shadows.shadowOf(done.get());
 			done.pause().stop().destroy();
+			if (renderer != null && done.get() instanceof MissionBriefingActivity) {
+				renderer.stop();
+				renderer = null;
+			}
 			if (stack.isEmpty()) {
 				System.out.println("The app has closed.");
 				System.exit(0);
@@ -138,22 +170,35 @@ public class Launcher {
 		}
 	}
 
-	private void show() {
+	/** Prints the screen when it is another one, else the lines that changed since the last print. */
+	private void show(boolean whole) {
 		Activity a = top();
-		System.out.println("== " + a.getClass().getSimpleName());
-		print(a, a.getWindow().getDecorView(), "  ");
-		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-			System.out.println("  dialog: " + Shadows.shadowOf(ShadowDialog.getLatestDialog()).getTitle()
-					+ " " + ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+		List<String> lines = new ArrayList<>();
+		lines.add("== " + a.getClass().getSimpleName());
+		print(a, a.getWindow().getDecorView(), lines);
+		UpdateContext game = Engine.getEngine() == null ? null : Engine.getEngine().updateContext;
+		if (a instanceof MissionBriefingActivity && game != null && game.level != null) {
+			lines.add("  game: " + game.elapsedTime + " s, life " + (int) game.userlifePercentage + " %, progress "
+					+ (int) game.levelProgressPercentage + " %, privates killed " + game.totalPrivatesKilled
+					+ (game.bossIsVisible ? ", the boss is here" : ""));
 		}
+		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			lines.add("  dialog: " + ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+		}
+		for (String line : lines) {
+			if (whole || !shown.get(0).equals(lines.get(0)) || !shown.contains(line)) {
+				System.out.println(line);
+			}
+		}
+		shown = lines;
 	}
 
-	private static void print(Activity a, View v, String indent) {
+	private static void print(Activity a, View v, List<String> lines) {
 		if (!v.isShown()) {
 			return;
 		}
 		if (v.getId() > 0 && (v.getId() >>> 24) == 0x7f) {
-			StringBuilder line = new StringBuilder(indent).append(a.getResources().getResourceEntryName(v.getId()))
+			StringBuilder line = new StringBuilder("  ").append(a.getResources().getResourceEntryName(v.getId()))
 					.append(" (").append(v.getClass().getSimpleName()).append(")");
 			if (!v.isEnabled()) {
 				line.append(" disabled");
@@ -165,11 +210,11 @@ public class Launcher {
 				line.append(" ").append(((ProgressBar) v).getProgress()).append("%");
 			}
 			line.append(drawable(a, v.getBackground()));
-			System.out.println(line);
+			lines.add(line.toString());
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				print(a, ((ViewGroup) v).getChildAt(i), indent);
+				print(a, ((ViewGroup) v).getChildAt(i), lines);
 			}
 		}
 	}
