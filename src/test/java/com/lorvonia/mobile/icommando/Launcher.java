@@ -43,7 +43,8 @@ import renderer.StandInRenderer;
 /**
  * Starts the app in its host, Robolectric: boots ICommandoApplication from the manifest, starts the
  * launcher activity, runs the main looper and prints what the screen shows, then what changes. Commands, one a line
- * on standard input: show, tap ID, touch X Y, wait MS, back, dialog BUTTON (-1 yes, -2 no), quit.
+ * on standard input: show, tap ID, type ID TEXT, touch X Y, wait MS, back, dialog BUTTON (-1 yes,
+ * -2 no), start .CLASS (an activity of the app, by its intent, as a shell would), quit.
  * Activities that a screen starts or finishes are started and finished as a device would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,9 @@ public class Launcher {
 						renderer = StandInRenderer.start(Engine.getEngine());
 					}
 					break;
+				case "type": ((TextView) top.findViewById(idOf(top, cmd[1])))
+						.setText(line.trim().substring(line.trim().indexOf(cmd[1]) + cmd[1].length()).trim()); break;
+				case "start": start(new Intent().setClassName(top, top.getPackageName() + cmd[1])); break;
 				case "touch": touch(top, Float.parseFloat(cmd[1]), Float.parseFloat(cmd[2])); break;
 				case "back": top.onBackPressed(); break;
 				case "dialog": ((android.app.AlertDialog) ShadowDialog.getLatestDialog())

@@ -96,8 +96,8 @@ public class AnimationState {
 				this.gameTimeEllapsed = timeEllapsedInCurrentFrame;
 				result = true;
 			} else {
-				if( time < 20 ) {
-					timeSpentInCurrentFrame += timeEllapsedInCurrentFrame;
+				if( timeEllapsedInCurrentFrame < 20 ) {
+					timeSpentInCurrentFrame = timeEllapsedInCurrentFrame;
 					result = false;
 				} else {
 					gameTimeEllapsed = (long)( Math.floor( timeEllapsedInCurrentFrame / 20 ) * 20 );

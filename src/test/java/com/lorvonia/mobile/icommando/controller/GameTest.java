@@ -35,17 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import renderer.StandInRenderer;
 
 /**
  * Mission 1 played from its briefing screen, opened as the missions map opens it, on the stand-in
- * renderer, on the 480x320 landscape screen the game is laid out for.
+ * renderer, on the 480x320 landscape screen the game is laid out for (robolectric.properties).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h320dp-mdpi")
 public class GameTest {
 
 	private ActivityController<MissionBriefingActivity> briefing;
