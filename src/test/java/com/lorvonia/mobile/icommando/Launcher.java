@@ -1,6 +1,8 @@
 package com.lorvonia.mobile.icommando;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
@@ -12,9 +14,12 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lorvonia.mobile.icommando.controller.GameRenderListener;
 import com.lorvonia.mobile.icommando.engine.Engine;
 import com.lorvonia.mobile.icommando.engine.UpdateContext;
 import com.lorvonia.mobile.icommando.menu.MissionBriefingActivity;
+import com.lorvonia.mobile.icommando.model.Actor;
+import com.lorvonia.mobile.icommando.model.Scene;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,7 +101,26 @@ public class Launcher {
 			}
 			settle(300);
 			show(cmd[0].equals("show"));
+			if (cmd[0].equals("show") && top() instanceof MissionBriefingActivity && Engine.getEngine() != null
+					&& Engine.getEngine().renderListener instanceof GameRenderListener) {
+				System.out.println("  on screen:" + enemies());
+			}
 		}
+	}
+
+	/** Where the enemies that are still standing are, for the player to touch them. */
+	private static String enemies() throws ReflectiveOperationException {
+		Field field = GameRenderListener.class.getDeclaredField("scene");
+		field.setAccessible(true);
+		StringBuilder found = new StringBuilder();
+		for (Actor actor : ((Scene) field.get(Engine.getEngine().renderListener)).getActors()) {
+			if (actor != null && actor.sprite != null && actor.sprite.active && !actor.actorState.isShotDown) {
+				found.append(actor.boss ? " boss" : " enemy").append(" at ")
+						.append((int) (actor.sprite.getX() + actor.getWidth() / 2)).append(" ")
+						.append((int) (actor.sprite.getY() + actor.getHeight() / 2)).append(";");
+			}
+		}
+		return found.toString();
 	}
 
 	private static int idOf(Activity a, String name) {
@@ -139,7 +164,8 @@ public class Launcher {
 	private void settle(long millis) throws Exception {
 		ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
 		for (long t = 0; t < millis; t += 50) {
-			Thread.sleep(10);
+			// the game's threads run on the real clock
+			Thread.sleep(50);
 			while (!looper.isIdle()) {
 				looper.runOneTask();
 				follow();
@@ -186,15 +212,26 @@ public class Launcher {
 					+ (int) game.levelProgressPercentage + " %, privates killed " + game.totalPrivatesKilled
 					+ (game.bossIsVisible ? ", the boss is here" : ""));
 		}
-		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-			lines.add("  dialog: " + ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == a) {
+			lines.add("  dialog: " + ((TextView) dialog.findViewById(android.R.id.message)).getText());
 		}
+		// a screen that another replaced, or that lost a view, is printed whole
+		whole |= !keys(lines).containsAll(keys(shown));
 		for (String line : lines) {
-			if (whole || !shown.get(0).equals(lines.get(0)) || !shown.contains(line)) {
+			if (whole || !shown.contains(line)) {
 				System.out.println(line);
 			}
 		}
 		shown = lines;
+	}
+
+	private static List<String> keys(List<String> lines) {
+		List<String> keys = new ArrayList<>();
+		for (String line : lines) {
+			keys.add(line.trim().split(" ")[0]);
+		}
+		return keys;
 	}
 
 	private static void print(Activity a, View v, List<String> lines) {
