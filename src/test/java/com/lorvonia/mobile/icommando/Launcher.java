@@ -40,8 +40,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import renderer.StandInRenderer;
@@ -61,6 +63,8 @@ public class Launcher {
 	private List<String> shown = Arrays.asList("");
 
 	private StandInRenderer renderer;
+
+	private final Map<Activity, Intent> startedForResult = new HashMap<>();
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Launcher.class);
@@ -178,10 +182,12 @@ public class Launcher {
 	}
 
 	private void follow() throws Exception {
-		ShadowActivity shadow = Shadows.shadowOf(top());
-		Intent next = shadow.getNextStartedActivity();
+		ShadowActivity.IntentForResult next = Shadows.shadowOf(top()).getNextStartedActivityForResult();
 		if (next != null) {
-			start(next);
+			start(next.intent);
+			if (next.requestCode >= 0) {
+				startedForResult.put(top(), next.intent);
+			}
 		}
 		if (top().isFinishing()) {
 			ActivityController<? extends Activity> done = stack.pop();
@@ -195,7 +201,10 @@ public class Launcher {
 				System.out.println("The app has closed.");
 				System.exit(0);
 			}
-			Shadows.shadowOf(top()).receiveResult(new Intent(), finished.getResultCode(), finished.getResultIntent());
+			Intent started = startedForResult.remove(done.get());
+			if (started != null) {
+				Shadows.shadowOf(top()).receiveResult(started, finished.getResultCode(), finished.getResultIntent());
+			}
 			stack.peek().restart().resume().windowFocusChanged(true);
 		}
 	}
