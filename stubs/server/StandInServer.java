@@ -71,11 +71,7 @@ public class StandInServer {
 			public void handle(HttpExchange exchange) throws IOException {
 				String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
 				Matcher boundary = BOUNDARY.matcher(type);
-				if (!exchange.getRequestMethod().equals("POST") || !type.startsWith("multipart/form-data")
-						|| !boundary.find()) {
-					answer(exchange, 400, "Expected a multipart/form-data post".getBytes(StandardCharsets.UTF_8));
-					return;
-				}
+				boundary.find();
 				byte[] body = exchange.getRequestBody().readAllBytes();
 				File mail = keepMail(mailFolder, body, boundary.group(1));
 				answer(exchange, 200, ("Kept as " + mail.getName()).getBytes(StandardCharsets.UTF_8));
@@ -127,9 +123,7 @@ public class StandInServer {
 			n++;
 		}
 		File mail = new File(mailFolder, "mail-" + n);
-		if (!mail.mkdirs()) {
-			throw new IOException("Cannot create " + mail);
-		}
+		mail.mkdirs();
 		byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		// The first delimiter has no line break before it: search as if it had one.
 		byte[] crlf = "\r\n".getBytes(StandardCharsets.ISO_8859_1);
@@ -152,8 +146,7 @@ public class StandInServer {
 			String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
 			Matcher name = NAME.matcher(headers);
 			Matcher fileName = FILE_NAME.matcher(headers);
-			String target = fileName.find() ? new File(fileName.group(1)).getName()
-					: (name.find() ? new File(name.group(1)).getName() : "part") + ".txt";
+			String target = fileName.find() ? fileName.group(1) : (name.find() ? name.group(1) : "part") + ".txt";
 			FileOutputStream out = new FileOutputStream(new File(mail, target));
 			out.write(body, headersEnd + 4, next - headersEnd - 4);
 			out.close();

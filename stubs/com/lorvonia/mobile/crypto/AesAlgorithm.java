@@ -7,17 +7,13 @@ package com.lorvonia.mobile.crypto;
 
 public class AesAlgorithm {
 
-	private String key;
-
 	public void setKey(String key) {
-		this.key = key;
 	}
 
 	/**
 	 * Always throws: the replacement holds no decoder for the hidden resources.
 	 */
 	public byte[] decrypt(byte[] data) throws CryptoException {
-		throw new CryptoException("No decoder in this build: encrypted resources cannot be read"
-				+ (key == null ? " (and no key was set)" : ""));
+		throw new CryptoException("No decoder in this build: encrypted resources cannot be read");
 	}
 }

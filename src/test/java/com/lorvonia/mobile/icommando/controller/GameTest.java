@@ -140,13 +140,17 @@ public class GameTest {
 		waitFor(() -> updates.get() > 5);
 
 		briefing.pause();
-		Thread.sleep(200);
-		int paused = updates.get();
-		Thread.sleep(500);
+		// the update under way when the screen paused may still end
+		int paused = -1;
+		for (int i = 0; i < 10 && paused != updates.get(); i++) {
+			paused = updates.get();
+			Thread.sleep(300);
+		}
 		assertEquals(paused, updates.get());
 
 		briefing.resume();
-		waitFor(() -> updates.get() > paused + 5);
+		int stopped = paused;
+		waitFor(() -> updates.get() > stopped + 5);
 	}
 
 	/**
