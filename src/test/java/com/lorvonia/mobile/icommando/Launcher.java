@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -84,24 +83,29 @@ public class Launcher {
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
 			String[] cmd = line.trim().split("\\s+");
 			Activity top = top();
-			switch (cmd[0]) {
-				case "show": break;
-				case "tap":
-					top.findViewById(idOf(top, cmd[1])).performClick();
-					// the game's GL host: the briefing's Continue starts the game on the stand-in renderer
-					if (top instanceof MissionBriefingActivity && cmd[1].equals("continue_btn")) {
-						renderer = StandInRenderer.start(Engine.getEngine());
-					}
-					break;
-				case "type": ((TextView) top.findViewById(idOf(top, cmd[1])))
-						.setText(line.trim().substring(line.trim().indexOf(cmd[1]) + cmd[1].length()).trim()); break;
-				case "start": start(new Intent().setClassName(top, top.getPackageName() + cmd[1])); break;
-				case "touch": touch(top, Float.parseFloat(cmd[1]), Float.parseFloat(cmd[2])); break;
-				case "back": top.onBackPressed(); break;
-				case "dialog": ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
-						.getButton(Integer.parseInt(cmd[1])).performClick(); break;
-				case "wait": settle(Long.parseLong(cmd[1])); break;
-				default: System.out.println("? " + line); continue;
+			try {
+				switch (cmd[0]) {
+					case "show": break;
+					case "tap":
+						top.findViewById(idOf(top, cmd[1])).performClick();
+						// the game's GL host: the briefing's Continue starts the game on the stand-in renderer
+						if (top instanceof MissionBriefingActivity && cmd[1].equals("continue_btn")) {
+							renderer = StandInRenderer.start(Engine.getEngine());
+						}
+						break;
+					case "type": ((TextView) top.findViewById(idOf(top, cmd[1])))
+							.setText(line.trim().substring(line.trim().indexOf(cmd[1]) + cmd[1].length()).trim()); break;
+					case "start": start(new Intent().setClassName(top, top.getPackageName() + cmd[1])); break;
+					case "touch": touch(top, Float.parseFloat(cmd[1]), Float.parseFloat(cmd[2])); break;
+					case "back": top.onBackPressed(); break;
+					case "dialog": ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
+							.getButton(Integer.parseInt(cmd[1])).performClick(); break;
+					case "wait": settle(Long.parseLong(cmd[1])); break;
+					default: System.out.println("? " + line); continue;
+				}
+			} catch (RuntimeException | ClassNotFoundException e) {
+				System.out.println("? " + line + ": " + e);
+				continue;
 			}
 			settle(300);
 			show(cmd[0].equals("show"));
@@ -142,26 +146,44 @@ public class Launcher {
 		return stack.peek().get();
 	}
 
-	private void start(Intent intent) throws ClassNotFoundException {
+	private void start(Intent intent) throws ClassNotFoundException, InterruptedException {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-			for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext();) {
-				ActivityController<? extends Activity> c = it.next();
+			for (ActivityController<? extends Activity> c : stack) {
 				if (cls.isInstance(c.get())) {
 					while (stack.peek() != c) {
-						stack.pop().pause().stop().destroy();
+						destroy(stack.peek());
 					}
-					stack.pop().pause().stop().destroy();
+					destroy(c);
 					break;
 				}
 			}
 		}
-		if (!stack.isEmpty() && !top().isFinishing()) {
+		if (!stack.isEmpty() && top().isFinishing()) {
+			destroy(stack.peek());
+		} else if (!stack.isEmpty()) {
 			stack.peek().pause().stop();
 		}
 		stack.push(Robolectric.buildActivity(cls, intent).create().start().postCreate(null).visible()
 				.windowFocusChanged(true).resume());
+	}
+
+	/** Takes the screen off the stack and ends it; the game under a briefing ends with it. */
+	private void destroy(ActivityController<? extends Activity> c) throws InterruptedException {
+		if (c == stack.peek()) {
+			c.pause().stop();
+		}
+		stack.remove(c);
+		c.destroy();
+		if (renderer != null && c.get() instanceof MissionBriefingActivity) {
+			// the game thread ends on the next frame and releases the engine
+			for (int i = 0; i < 50 && Engine.getEngine().updateContext != null; i++) {
+				Thread.sleep(20);
+			}
+			renderer.stop();
+			renderer = null;
+		}
 	}
 
 	/** Runs the main looper for the given time, following the screens that start or finish. */
@@ -190,13 +212,9 @@ public class Launcher {
 			}
 		}
 		if (top().isFinishing()) {
-			ActivityController<? extends Activity> done = stack.pop();
+			ActivityController<? extends Activity> done = stack.peek();
 			ShadowActivity finished = Shadows.shadowOf(done.get());
-			done.pause().stop().destroy();
-			if (renderer != null && done.get() instanceof MissionBriefingActivity) {
-				renderer.stop();
-				renderer = null;
-			}
+			destroy(done);
 			if (stack.isEmpty()) {
 				System.out.println("The app has closed.");
 				System.exit(0);

@@ -29,7 +29,11 @@ public final class TestHost {
 
 	public static ICommandoApplication boot() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// a day long: the host's looping tracks never complete while the app runs
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 0));
+		// the Application's static flags as a new process has them
+		ICommandoApplication.canDownloadResources = true;
+		ICommandoApplication.bulletAnimationPlayed = false;
 		ICommandoApplication app = (ICommandoApplication) RuntimeEnvironment.getApplication();
 		// Robolectric queued an empty answer to the bind when it knew no service; drop it.
 		((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();

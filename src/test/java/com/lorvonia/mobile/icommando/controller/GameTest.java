@@ -192,6 +192,7 @@ public class GameTest {
 			for (Actor actor : scene().getActors()) {
 				if (actor != null && actor.boss == boss && actor.sprite != null && actor.sprite.active
 						&& actor.actorState.getCurrentFrameID().contains("Standing")
+						&& actor.actorState.currentNode.repeat == 0
 						&& !actor.actorState.isShotDown && centreX(actor) > 0 && centreX(actor) < 480
 						&& centreY(actor) > 0 && centreY(actor) < 320) {
 					found[0] = actor;

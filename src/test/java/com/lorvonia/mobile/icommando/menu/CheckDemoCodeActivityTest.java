@@ -69,7 +69,7 @@ public class CheckDemoCodeActivityTest {
 
 	@Test
 	public void theStandInRefusesACode() throws Exception {
-		assertEquals("Code is invalid", check("0000 & any=code"));
+		assertEquals("Code is invalid", check("1234-5678"));
 		assertFalse(screen.isFinishing());
 	}
 

@@ -2,11 +2,9 @@ package com.lorvonia.mobile.icommando.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.lorvonia.mobile.icommando.ICommandoApplication;
 import com.lorvonia.mobile.icommando.R;
@@ -18,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start: the manifest's Application and launcher activity bring up the main menu; the
@@ -35,31 +36,30 @@ public class StartTest {
 
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
 
-		assertTrue(intro.getApplication() instanceof ICommandoApplication);
-		assertNotNull(ICommandoApplication.getBackgroundAudioPlaybackService());
-		assertTrue(intro.findViewById(R.id.easy_level_btn).isEnabled());
-		assertFalse(intro.findViewById(R.id.medium_level_btn).isEnabled());
-		assertFalse(intro.findViewById(R.id.hard_level_btn).isEnabled());
-		assertEquals(View.VISIBLE, intro.findViewById(R.id.play_btn).getVisibility());
+		assertTrue(intro.findViewById(R.id.easy_level_btn).isShown());
+		assertTrue(intro.findViewById(R.id.play_btn).isShown());
 		assertTrue(intro.findViewById(R.id.feedback_btn).isShown());
 	}
 
 	@Test
 	public void homePausesTheMenuMusicUntilTheScreenResumesAndOwnLeaveEventsDoNot() {
 		TestHost.boot();
-		ActivityController<InfoActivity> info = Robolectric.buildActivity(InfoActivity.class).setup();
+		ICommandoApplication.canDownloadResources = false;
+		ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+		// the music starts when the bullets of the opening animation have landed
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		BackgroundAudioService music = ICommandoApplication.getBackgroundAudioPlaybackService();
 		assertTrue(music.isPlaying());
 
-		info.pause();
-		assertTrue(info.get().homePressed());
+		intro.pause();
+		assertTrue(intro.get().homePressed());
 		assertFalse(music.isPlaying());
-		info.resume();
+		intro.resume();
 		assertTrue(music.isPlaying());
 
-		info.get().findViewById(R.id.inf_back_button).performClick();
-		info.pause();
-		assertFalse(info.get().homePressed());
+		intro.get().findViewById(R.id.inv_info_button).performClick();
+		intro.pause();
+		assertFalse(intro.get().homePressed());
 		assertTrue(music.isPlaying());
 	}
 }

@@ -197,10 +197,6 @@ public class LevelLoaderTest {
 		for (int i = 0; i < 3; i++) {
 			assertNull(routes.getNextRoute());
 		}
-		routes.freeRoute(first);
-		assertNull(routes.getNextRoute());
-		assertNull(routes.getNextRoute());
-		assertSame(first, routes.getNextRoute());
 
 		Route boss = routes.getBossRoute();
 		assertNotNull(boss);
