@@ -19,7 +19,6 @@ import com.lorvonia.mobile.icommando.engine.Engine;
 import com.lorvonia.mobile.icommando.engine.UpdateContext;
 import com.lorvonia.mobile.icommando.menu.MissionBriefingActivity;
 import com.lorvonia.mobile.icommando.model.Actor;
-import com.lorvonia.mobile.icommando.model.Scene;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,11 +115,9 @@ public class Launcher {
 	}
 
 	/** Where the enemies that are still standing are, for the player to touch them. */
-	private static String enemies() throws ReflectiveOperationException {
-		Field field = GameRenderListener.class.getDeclaredField("scene");
-		field.setAccessible(true);
+	private static String enemies() {
 		StringBuilder found = new StringBuilder();
-		for (Actor actor : ((Scene) field.get(Engine.getEngine().renderListener)).getActors()) {
+		for (Actor actor : TestHost.scene().getActors()) {
 			if (actor != null && actor.sprite != null && actor.sprite.active && !actor.actorState.isShotDown) {
 				found.append(actor.boss ? " boss" : " enemy").append(" at ")
 						.append((int) (actor.sprite.getX() + actor.getWidth() / 2)).append(" ")

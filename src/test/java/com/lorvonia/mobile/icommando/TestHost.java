@@ -7,6 +7,9 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.lorvonia.mobile.icommando.audio.BackgroundAudioService;
+import com.lorvonia.mobile.icommando.controller.GameRenderListener;
+import com.lorvonia.mobile.icommando.engine.Engine;
+import com.lorvonia.mobile.icommando.model.Scene;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +19,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
+
+import java.lang.reflect.Field;
 
 /**
  * The host's part of starting the app under Robolectric, shared by the tests and the Launcher:
@@ -45,5 +50,19 @@ public final class TestHost {
 		}
 		ShadowLooper.idleMainLooper();
 		return app;
+	}
+
+	/**
+	 * The scene of the running game, which GameRenderListener keeps to itself; for the tests and
+	 * the Launcher, which look at where the actors are.
+	 */
+	public static Scene scene() {
+		try {
+			Field scene = GameRenderListener.class.getDeclaredField("scene");
+			scene.setAccessible(true);
+			return (Scene) scene.get(Engine.getEngine().renderListener);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -19,10 +19,8 @@ import com.lorvonia.mobile.icommando.menu.MissionAccomplishedActivity;
 import com.lorvonia.mobile.icommando.menu.MissionBriefingActivity;
 import com.lorvonia.mobile.icommando.menu.MissionFailedActivity;
 import com.lorvonia.mobile.icommando.model.Actor;
-import com.lorvonia.mobile.icommando.model.Scene;
 import com.lorvonia.mobile.icommando.model.level.levelConfig.NodeLevel;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -73,7 +71,7 @@ public class GameTest {
 		assertEquals(1, ctx.level.getLevelNumber());
 		// the game thread updates the scene: the level's clock runs
 		waitFor(() -> ctx.elapsedTime >= 1);
-		assertTrue(scene().getActors()[0].sprite.active);
+		assertTrue(TestHost.scene().getActors()[0].sprite.active);
 	}
 
 	@Test
@@ -176,20 +174,10 @@ public class GameTest {
 		assertNotNull(ctx);
 	}
 
-	private Scene scene() {
-		try {
-			Field scene = GameRenderListener.class.getDeclaredField("scene");
-			scene.setAccessible(true);
-			return (Scene) scene.get(Engine.getEngine().renderListener);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private Actor waitForActorOnScreen(boolean boss) {
 		Actor[] found = new Actor[1];
 		waitFor(() -> {
-			for (Actor actor : scene().getActors()) {
+			for (Actor actor : TestHost.scene().getActors()) {
 				if (actor != null && actor.boss == boss && actor.sprite != null && actor.sprite.active
 						&& actor.actorState.getCurrentFrameID().contains("Standing")
 						&& actor.actorState.currentNode.repeat == 0
