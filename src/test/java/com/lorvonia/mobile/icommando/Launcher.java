@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -48,9 +49,9 @@ import renderer.StandInRenderer;
 /**
  * Starts the app in its host, Robolectric: boots ICommandoApplication from the manifest, starts the
  * launcher activity, runs the main looper and prints what the screen shows, then what changes. Commands, one a line
- * on standard input: show, tap ID, type ID TEXT, touch X Y, wait MS, back, dialog BUTTON (-1 yes,
+ * on standard input: show, tap ID (a disabled view takes none), type ID TEXT, touch X Y, wait MS, back, dialog BUTTON (-1 yes,
  * -2 no), start .CLASS (an activity of the app, by its intent, as a shell would), quit.
- * Activities that a screen starts or finishes are started and finished as a device would.
+ * Activities that a screen starts or finishes are started and finished as a device would; Toasts are printed once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -60,6 +61,8 @@ public class Launcher {
 	private List<String> shown = Arrays.asList("");
 
 	private StandInRenderer renderer;
+
+	private int toastsShown;
 
 	private final Map<Activity, Intent> startedForResult = new HashMap<>();
 
@@ -85,6 +88,11 @@ public class Launcher {
 				switch (cmd[0]) {
 					case "show": break;
 					case "tap":
+						// a disabled view takes no touch on a device
+						if (!top.findViewById(idOf(top, cmd[1])).isEnabled()) {
+							System.out.println("  " + cmd[1] + " is disabled");
+							continue;
+						}
 						top.findViewById(idOf(top, cmd[1])).performClick();
 						// the game's GL host: the briefing's Continue starts the game on the stand-in renderer
 						if (top instanceof MissionBriefingActivity && cmd[1].equals("continue_btn")) {
@@ -238,6 +246,11 @@ public class Launcher {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == a) {
 			lines.add("  dialog: " + ((TextView) dialog.findViewById(android.R.id.message)).getText());
+		}
+		// a Toast is printed once, when the app shows it
+		if (ShadowToast.shownToastCount() > toastsShown) {
+			toastsShown = ShadowToast.shownToastCount();
+			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		// a screen that another replaced, or that lost a view, is printed whole
 		whole |= !keys(lines).containsAll(keys(shown));
