@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.lorvonia.mobile.icommando.ExternalResourceResolver;
 import com.lorvonia.mobile.icommando.ICommandoApplication;
 import com.lorvonia.mobile.icommando.R;
+import com.lorvonia.mobile.icommando.audio.MenuSounds;
 import com.lorvonia.mobile.icommando.configuration.ConfigurationService;
 import com.lorvonia.mobile.icommando.configuration.SettingsClusterUserProfile;
 import com.lorvonia.mobile.icommando.model.level.LevelDifficulty;
@@ -354,6 +355,8 @@ public class MissionsActivity extends BaseActivity {
 
             // start dummy animation
             dummyLayout.startAnimation(dummyAnimaton);
+            // play the unlocking sound along with the arrow frames
+            ICommandoApplication.getMenuSounds().playMissionUnlockingSound(MenuSounds.DEFAULT_COMPLETION_LISTENER);
 
             dummyAnimaton.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationStart(Animation animation) {

@@ -25,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
@@ -109,6 +112,8 @@ public class MenuScreensTest {
 		marker.write(app.getString(R.string.required_resources_package_version));
 		marker.close();
 		saveProfile(LevelDifficulty.EASY, 2, 2, "000");
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		MissionsActivity map = Robolectric.buildActivity(MissionsActivity.class, click(intro, R.id.play_btn)).setup().get();
@@ -117,6 +122,8 @@ public class MenuScreensTest {
 		assertTrue(map.findViewById(R.id.missions_play_btn).isEnabled());
 		assertFalse(map.findViewById(R.id.mission03_btn).isEnabled());
 		assertEquals("111000100000000000", profile().getArrowsAnimationsFlags());
+		assertTrue(players.stream().anyMatch(player -> player.getSourceResId() == R.raw.missionunlocking
+				&& player.getState() == ShadowMediaPlayer.State.STARTED));
 
 		// A locked mission is not selected; an unlocked one is.
 		click(map, R.id.mission04_btn);
