@@ -49,8 +49,8 @@ import renderer.StandInRenderer;
 /**
  * Starts the app in its host, Robolectric: boots ICommandoApplication from the manifest, starts the
  * launcher activity, runs the main looper and prints what the screen shows, then what changes. Commands, one a line
- * on standard input: show, tap ID (a disabled view takes none), type ID TEXT, touch X Y, wait MS, back, dialog BUTTON (-1 yes,
- * -2 no), start .CLASS (an activity of the app, by its intent, as a shell would), quit.
+ * on standard input: show, tap ID (a disabled view takes none), type ID TEXT, touch X Y, wait MS, back,
+ * dialog BUTTON (-1 yes, -2 no), start .CLASS (an activity of the app, by its intent, as a shell would), quit.
  * Activities that a screen starts or finishes are started and finished as a device would; Toasts are printed once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +89,12 @@ public class Launcher {
 					case "show": break;
 					case "tap":
 						// a disabled view takes no touch on a device
-						if (!top.findViewById(idOf(top, cmd[1])).isEnabled()) {
+						View view = top.findViewById(idOf(top, cmd[1]));
+						if (!view.isEnabled()) {
 							System.out.println("  " + cmd[1] + " is disabled");
 							continue;
 						}
-						top.findViewById(idOf(top, cmd[1])).performClick();
+						view.performClick();
 						// the game's GL host: the briefing's Continue starts the game on the stand-in renderer
 						if (top instanceof MissionBriefingActivity && cmd[1].equals("continue_btn")) {
 							renderer = StandInRenderer.start(Engine.getEngine());
