@@ -308,8 +308,9 @@ public class GameController implements Runnable {
 		System.gc();
 
 		// From PAUSED the state is left as it is, so the new thread waits in its pause loop until
-		// resume().
-		if (gameState == GameState.INITIALIZED || gameState == GameState.PAUSED) {
+		// resume(). A game thread still alive is kept, and no second one starts.
+		if ((gameState == GameState.INITIALIZED || gameState == GameState.PAUSED)
+				&& (gameThread == null || !gameThread.isAlive())) {
 			if (gameState != GameState.PAUSED) {
 				gameState = GameState.RUNNING;
 			}
@@ -398,31 +399,36 @@ public class GameController implements Runnable {
 					|| gameState == GameState.PAUSED) {
 
 				// GAME PAUSED
-				while (gameState == GameState.PAUSED) {
-					synchronized (this) {
+				synchronized (this) {
+					while (gameState == GameState.PAUSED) {
 						try {
 							wait(); // wait until the game is resumed
 						} catch (InterruptedException e) {
 						}
+						lastTick = System.currentTimeMillis();
 					}
 				}
 
 				// Handshake with the OpenGL thread: state 2 means this thread may update, and it
 				// sets 1 when done.
 				synchronized (ctx) {
-					// state 2: the context is handed to this thread
-					while (ctx.state != 2) {
+					// state 2: the context is handed to this thread. stop() ends the wait as well,
+					// and then the loop ends without an update.
+					while (ctx.state != 2 && gameState != GameState.STOPPED) {
 						try {
 							ctx.wait(); // waits for the update to be
 							// handed over from the OpenGL thread
 						} catch (InterruptedException e) {
 						}
 					}
+					if (ctx.state != 2) {
+						break;
+					}
 
 					// update
 					currentTick = System.currentTimeMillis();
-					// Delta in milliseconds. lastTick is not reset on resume, so the first delta
-					// after a pause includes the paused time.
+					// Delta in milliseconds. lastTick is reset when the pause wait ends, so the
+					// paused time stays out of the first delta after a pause.
 					scene.update(ctx, (currentTick - lastTick));
 					lastTick = currentTick;
 

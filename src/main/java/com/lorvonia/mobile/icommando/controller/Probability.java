@@ -28,7 +28,8 @@ public class Probability {
 	 * larger). An empty array throws.
 	 */
 	public int getValueByProbability(int values[], float probabilities[]) {
-		generatedNumbers[0] = random.nextFloat();
+		// The seed is a state below MODULUS, as the steps below expect, not a draw below one.
+		generatedNumbers[0] = random.nextFloat() * MODULUS;
 		for (int i = 1; i < MAX_GENERATED_VALUES; i++) {
 			// Each step reads the previous element before it is divided by MODULUS.
 			generatedNumbers[i] = (MULTIPLIER * generatedNumbers[i - 1])

@@ -129,16 +129,15 @@ public class ShootingHandler {
 	}
 
 	/**
-	 * The shot counts as blocked only when every collected obstacle is opaque at the aim point.
-	 * One transparent obstacle lets it through.
+	 * The shot counts as blocked when any collected obstacle is opaque at the aim point. It passes
+	 * only when all of them are transparent there.
 	 */
 	private boolean isObstacleBlockingShotTrajectory() {
 		boolean isBlocked = false;
 		if (obstacleCounter > 0) {
-			isBlocked = true;
 			for (int i = 0; i < obstacleCounter; i++) {
 				if (isBlocked
-						&& isObstaclePixelOpaque(obstaclesOnShotTrajectory[i])) {
+						|| isObstaclePixelOpaque(obstaclesOnShotTrajectory[i])) {
 					isBlocked = true;
 				} else {
 					isBlocked = false;

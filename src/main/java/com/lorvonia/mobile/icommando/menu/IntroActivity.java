@@ -150,7 +150,8 @@ public class IntroActivity extends BaseActivity  implements ExternalResourceReso
 	public void showFailedDownloadNotification() {
 		
 		// Guards against stacking several dialogs when failure() is reported more than once before
-		// the user answers. Each button clears the flag.
+		// the user answers. Each button clears the flag, and so does closing the dialog with back
+		// or a tap outside it.
 		if(!this.isFailedDownloadNotificationOnScreen){
 			this.isFailedDownloadNotificationOnScreen = true;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -179,6 +180,12 @@ public class IntroActivity extends BaseActivity  implements ExternalResourceReso
 					+ " 35MB" + " of free space on the SD Card."
 					+ " Would you like to retry the download? Meanwhile you can play the first mission.");
 			Dialog dialog = builder.create();
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				public void onCancel(DialogInterface dialog) {
+					isFailedDownloadNotificationOnScreen = false;
+				}
+			});
 			dialog.show();
 		}
 	}

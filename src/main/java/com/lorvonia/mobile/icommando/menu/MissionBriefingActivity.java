@@ -23,6 +23,8 @@ import com.lorvonia.mobile.icommando.support.AssetsManager;
 import com.lorvonia.mobile.icommando.support.Registry;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Drives game initialization through GameInitializationCallback. gameState is changed under
@@ -82,10 +84,10 @@ public class MissionBriefingActivity extends BaseActivity implements
 		/** Main game controller. */
 		public GameController game;
 		/** Queue of received, unprocessed events. */
-		private ArrayList< Object > events =
-			new ArrayList< Object >();
+		private List< Object > events =
+			Collections.synchronizedList( new ArrayList< Object >() );
 		/** Main run loop control flag. */
-		boolean run = true;
+		volatile boolean run = true;
 
 		/* (non-Javadoc)
 		 * @see java.lang.Thread#run()
@@ -185,9 +187,6 @@ public class MissionBriefingActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate( savedInstanceState );
-
-		// Acquired once per instance here and released in onDestroy.
-		preventDeviceFromSleeping();
 
 		// Setup asset manager.
 		Registry.setAssetManager( getAssets() );
@@ -445,6 +444,9 @@ public class MissionBriefingActivity extends BaseActivity implements
 		{
 			game.pause();
 		}
+
+		// Acquired again in onResume.
+		enableDeviceSleep();
 	}
 
 	/* (non-Javadoc)
@@ -454,6 +456,9 @@ public class MissionBriefingActivity extends BaseActivity implements
 	public void onResume()
 	{
 		super.onResume();
+
+		// Held while the activity is in the foreground and released in onPause.
+		preventDeviceFromSleeping();
 
 		synchronized (this)
 		{
@@ -570,8 +575,6 @@ public class MissionBriefingActivity extends BaseActivity implements
 		// is initialized
 		abortGameInit();
 
-		enableDeviceSleep();
-
 		cleanup();
 	}
 
@@ -631,7 +634,7 @@ public class MissionBriefingActivity extends BaseActivity implements
 	 */
 	private class GameInitProgress extends Thread
 	{
-		boolean done;
+		volatile boolean done;
 
 		@Override
 		public void run()

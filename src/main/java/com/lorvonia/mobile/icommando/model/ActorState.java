@@ -142,14 +142,16 @@ public class ActorState {
 
 	public void setUpNextRouteNodeState(UpdateContext ctx) {
 		// The actor moves on only when repeatCount has reached repeatAnimation and a later node
-		// exists; on the last node it stays where it is.
+		// exists; until then the node plays again, and on the last node it stays where it is.
 		if (this.repeatAnimation != 0) {
 			if (repeatCount == repeatAnimation) {
 				if (routeNodeIndex < nodes.size() - 1) {
+					repeatCount = 1;
 					initializeRouteNode(++routeNodeIndex);
 				}
 			} else if (repeatCount < repeatAnimation) {
 				repeatCount++;
+				initializeRouteNode(routeNodeIndex);
 			} else {
 				repeatCount = 0;
 			}
@@ -373,6 +375,7 @@ public class ActorState {
 			// stays unchanged.
 			if (this.dyingPositions[i].getCombatPositionType().isDyingFor(this.currentCP.getCombatPositionType())) {
 				this.currentCP = this.dyingPositions[i];
+				this.dyingPosition = this.dyingPositions[i];
 				this.cpDuration = DEFAULT_CP_DYING_DURATION;
 				combatPositionTimeEllapsed = 0;
 				result = true;

@@ -103,9 +103,8 @@ public class Lifebar {
 
 	private void updateLifebarColorForBoss(final UpdateContext ctx,
 			final float newLife) {
-		// The colour only steps down one band per call: full to yellow when life lands strictly
-		// between 33 and 66, yellow to red strictly below 33. Exact values of 33 or 66 change
-		// nothing.
+		// The colour only steps down: full to yellow when life lands strictly between 33 and 66,
+		// full or yellow to red strictly below 33. Exact values of 33 or 66 change nothing.
 		if (bossLastLifePercantage > LIFE_66) {
 			if (newLife > LIFE_33 && newLife < LIFE_66) {
 				bossLastLifePercantage = newLife;
@@ -113,7 +112,8 @@ public class Lifebar {
 				updateLifebarSprite(ctx, "LIFE_PROGRESSFILL_ID_YELLOW",
 						bossLifePercentageBarFillSprite);
 			}
-		} else if (bossLastLifePercantage > LIFE_33) {
+		}
+		if (bossLastLifePercantage > LIFE_33) {
 			if (newLife < LIFE_33) {
 				bossLastLifePercantage = newLife;
 
@@ -133,7 +133,8 @@ public class Lifebar {
 				updateLifebarSprite(ctx, "LIFE_PROGRESSFILL_ID_YELLOW",
 						userLifeProgressBarFillSprite);
 			}
-		} else if (userLastLifePercantage > LIFE_33) {
+		}
+		if (userLastLifePercantage > LIFE_33) {
 			if (newLife < LIFE_33) {
 				userLastLifePercantage = newLife;
 

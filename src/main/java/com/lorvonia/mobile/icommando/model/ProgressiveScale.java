@@ -6,7 +6,7 @@ import com.lorvonia.mobile.icommando.model.level.levelConfig.NodeLevel;
 
 /**
  * This scaling strategy applies a scale value starting from the initial scale
- * value and progressively increses to the final scale value when the position
+ * value and progressively changes to the final scale value when the position
  * reaches the destination node.
  */
 public class ProgressiveScale implements ScaleStrategy {
@@ -43,7 +43,7 @@ public class ProgressiveScale implements ScaleStrategy {
 			float currentNodeScale = getScaleForNodeLevel(startPosition.y);
 			float nextNodeScale = getScaleForNodeLevel(destPosition.y);
 
-			float scaleDifference = Math.abs(nextNodeScale - currentNodeScale);
+			float scaleDifference = nextNodeScale - currentNodeScale;
 
 			// The scale is interpolated by vertical progress. For example, scales 0.5 and 1.0 at
 			// the halfway point give 0.5 + 0.5 × 0.5 = 0.75. A ratio above 1 is not clamped.

@@ -26,6 +26,7 @@ public class SoulPicture {
 	private boolean isTranslatingSoulPicture = false;
 	private int currentKillScore;
 	private int currentKillRank = 0;
+	private int currentKillTypeRank = 0;
 	
 	public boolean isZoomed = true;
 	public boolean isNewSoulPicture = false;
@@ -86,12 +87,14 @@ public class SoulPicture {
 			
 			final Texture soulPictureTexture = getSoulPictureTexture(context);
 			currentKillRank = context.scoreContext.killRank;
+			currentKillTypeRank = context.scoreContext.killTypeRank;
 			soulPictureSprite.setWidth(soulPictureTexture.width);
 			soulPictureSprite.setHeight(soulPictureTexture.height);
 			soulPictureSprite.setTexture(soulPictureTexture);
 			soulPictureSprite.initSprite();
-		} else if (currentKillRank != context.scoreContext.killRank) {
+		} else if (currentKillRank != context.scoreContext.killRank || currentKillTypeRank != context.scoreContext.killTypeRank) {
 			currentKillRank = context.scoreContext.killRank;
+			currentKillTypeRank = context.scoreContext.killTypeRank;
 			final Texture soulPictureTexture = getSoulPictureTexture(context);
 			soulPictureSprite.setWidth(soulPictureTexture.width);
 			soulPictureSprite.setHeight(soulPictureTexture.height);
@@ -155,6 +158,8 @@ public class SoulPicture {
 					if (currentTime - soulVisibilityStart <= SOUL_VISIBILITY_DURATION) {
 						offsetY -= SOUL_PICTURE_MOVEMENT_UNIT;
 						killedPositionY -= SOUL_PICTURE_MOVEMENT_UNIT;
+						soulPictureSprite.visible = true;
+						killScore.setVisible(true);
 						
 						if (isZoomed) {
 							soulPictureSprite.setXY(offsetX, offsetY);

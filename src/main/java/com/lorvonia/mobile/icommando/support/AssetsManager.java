@@ -9,6 +9,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loads drawables from the APK assets and builds selector drawables from pairs of asset images.
@@ -21,7 +22,9 @@ public class AssetsManager {
 	public static Drawable getDrawableFromAssets(Context c, String filePath) {
 		Drawable restOutImg = null;
 		try {
-			Bitmap bmp = BitmapFactory.decodeStream(c.getAssets().open(filePath));
+			InputStream in = c.getAssets().open(filePath);
+			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			restOutImg = new BitmapDrawable(bmp);
 		} catch (IOException e) {
 			Log.e(Logger.GAME, "Failed to get drawable from assets:" + e.getMessage(), e);

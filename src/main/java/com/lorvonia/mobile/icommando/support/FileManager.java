@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.LinkedList;
 
 public class FileManager {
@@ -70,8 +71,7 @@ public class FileManager {
         InputStream stream;
         if (encryptedResourceTypes.contains(extension(source))) {
             ByteData content = loadFromFile(source);
-            content.data = encAlg.decrypt(content.data);
-            stream = new ByteArrayInputStream(content.data);
+            stream = new ByteArrayInputStream(encAlg.decrypt(Arrays.copyOf(content.data, content.dataLength)));
         } else {
             stream = new FileInputStream(source);
         }
@@ -107,9 +107,12 @@ public class FileManager {
         InputStream fis = null;
         try {
         	fis = Registry.getAssetManager().open(source);
-        	// available() is taken as the asset's length.
-        	content.dataLength = fis.available();
-        	fis.read(content.data);
+        	// Reads until the end of the asset or until the buffer is full.
+        	content.dataLength = 0;
+        	int n;
+        	while ((n = fis.read(content.data, content.dataLength, content.data.length - content.dataLength)) > 0) {
+        		content.dataLength += n;
+        	}
         } finally {
         	if (fis != null) {
         		fis.close();
@@ -137,7 +140,9 @@ public class FileManager {
             if (readFromSDCard) {
                 if (encryptedResourceTypes.contains(extension(file))) { 
                         content = loadFromFile(file);
-                        content.data = encAlg.decrypt(content.data);
+                        byte[] plain = encAlg.decrypt(Arrays.copyOf(content.data, content.dataLength));
+                        System.arraycopy(plain, 0, content.data, 0, plain.length);
+                        content.dataLength = plain.length;
                 }
             } else {
                 content = loadFromAssets(fileName);

@@ -19,9 +19,14 @@ import com.lorvonia.mobile.icommando.menu.MissionAccomplishedActivity;
 import com.lorvonia.mobile.icommando.menu.MissionBriefingActivity;
 import com.lorvonia.mobile.icommando.menu.MissionFailedActivity;
 import com.lorvonia.mobile.icommando.model.Actor;
+import com.lorvonia.mobile.icommando.model.ActorState;
+import com.lorvonia.mobile.icommando.model.AnimationState;
+import com.lorvonia.mobile.icommando.model.Scene;
 import com.lorvonia.mobile.icommando.model.level.levelConfig.NodeLevel;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -130,9 +135,17 @@ public class GameTest {
 	public void pausingTheBriefingScreenPausesTheGame() throws Exception {
 		start(null);
 		AtomicInteger updates = new AtomicInteger();
+		// the longest step of game time an update gave the actors, in ms
+		AtomicLong longestStep = new AtomicLong();
+		Scene scene = TestHost.scene();
 		RenderListener game = Engine.getEngine().renderListener;
 		Engine.getEngine().renderListener = () -> {
 			updates.incrementAndGet();
+			for (Actor actor : scene.getActors()) {
+				if (actor != null) {
+					longestStep.accumulateAndGet(animation(actor).gameTimeEllapsed, Math::max);
+				}
+			}
 			game.onFinished();
 		};
 		waitFor(() -> updates.get() > 5);
@@ -145,10 +158,27 @@ public class GameTest {
 			Thread.sleep(300);
 		}
 		assertEquals(paused, updates.get());
+		// the pause lasts over a second
+		Thread.sleep(1000);
 
+		longestStep.set(0);
 		briefing.resume();
 		int stopped = paused;
 		waitFor(() -> updates.get() > stopped + 5);
+		// the paused time is not played on the first update after the pause
+		assertTrue(longestStep.get() < 1000);
+	}
+
+	@Test
+	public void leavingTheBriefingWhileNoFrameIsDrawnEndsTheGame() throws Exception {
+		start(null);
+		// the frames stop, as when the surface goes, and the game thread waits for the context
+		renderer.stop();
+		waitFor(() -> ctx.state == 1);
+		briefing.pause().stop().destroy();
+		briefing = null;
+		// the game thread ends and releases the engine
+		waitFor(() -> Engine.getEngine().updateContext == null);
 	}
 
 	/**
@@ -190,6 +220,17 @@ public class GameTest {
 			return false;
 		});
 		return found[0];
+	}
+
+	/** The actor's animation state, which ActorState keeps to itself. */
+	private static AnimationState animation(Actor actor) {
+		try {
+			Field field = ActorState.class.getDeclaredField("animationState");
+			field.setAccessible(true);
+			return (AnimationState) field.get(actor.actorState);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static float centreX(Actor actor) {

@@ -146,5 +146,14 @@ public class DownloadTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("retry the download"));
+
+		// Closed with back instead of a button: the next failure asks again.
+		dialog.onBackPressed();
+		ICommandoApplication.getExternalResourceResolver().startDownload();
+		for (int i = 0; i < 400 && ShadowAlertDialog.getLatestAlertDialog() == dialog; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

@@ -24,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -142,6 +144,19 @@ public class MenuScreensTest {
 		Intent play = click(map, R.id.missions_play_btn);
 		assertEquals(MissionBriefingActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(2, play.getIntExtra("selectedMission", -1));
+	}
+
+	@Test
+	public void briefingKeepsTheScreenOnOnlyWhileItIsInTheForeground() {
+		Intent intent = new Intent(app, MissionBriefingActivity.class).putExtra("selectedMission", 1);
+		ActivityController<MissionBriefingActivity> briefing = Robolectric.buildActivity(MissionBriefingActivity.class, intent).setup();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		briefing.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		briefing.resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		briefing.pause().stop().destroy();
 	}
 
 	@Test

@@ -120,20 +120,21 @@ public class Texture implements Comparable<Texture>, Serializable {
 	public int compareTo(Texture o) {
 
 		/**
-		 * Textures from different atlases are compared based on the width,
-		 * then on the height.
+		 * Textures from the same atlas are compared based on the width,
+		 * then on the height, the larger first. Otherwise the lower atlas id
+		 * comes first.
 		 */
-		if (this.atlasid != o.atlasid) {
+		if (this.atlasid == o.atlasid) {
 			if (this.width == o.width) {
 				if (this.height < o.height) {
-					return 0;
+					return 1;
 				} else {
-					return -1;
+					return this.height == o.height ? 0 : -1;
 				}
 			}
 
 			if (this.width < o.width) {
-				return 0;
+				return 1;
 			} else {
 				return -1;
 			}
@@ -142,7 +143,7 @@ public class Texture implements Comparable<Texture>, Serializable {
 		if (this.atlasid < o.atlasid) {
 			return -1;
 		} else {
-			return 0;
+			return 1;
 		}
 	}
 

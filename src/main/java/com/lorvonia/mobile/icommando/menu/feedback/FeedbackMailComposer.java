@@ -10,14 +10,16 @@ import com.lorvonia.mobile.email.AttachmentFile;
 import com.lorvonia.mobile.email.FeedbackMailMessage;
 import com.lorvonia.mobile.icommando.ICommandoApplication;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -55,10 +57,15 @@ public class FeedbackMailComposer {
             PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(outFile)));
 
             String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                out.println(line);
+            try {
+                while ((line = bufferedReader.readLine()) != null) {
+                    out.println(line);
+                }
+            } finally {
+                out.close();
+                bufferedReader.close();
+                process.destroy();
             }
-            out.close();
 
         } catch (IOException e) {
             Log.e("Email", "An error has occured.", e);
@@ -85,11 +92,10 @@ public class FeedbackMailComposer {
             // add LOGCAT file into archive
             File logCatFile = new File(SDCARD_IC_LOGS_DIR + "/" + LOG_CAT_FILE_NAME);
             if (logCatFile.exists()) {
-                BufferedReader in = new BufferedReader(new FileReader(logCatFile));
+                InputStream in = new BufferedInputStream(new FileInputStream(logCatFile));
                 zos.putNextEntry(new ZipEntry(LOG_CAT_FILE_NAME));
                 int c;
-                // Copies one character at a time through a Reader, so the text is decoded and
-                // re-encoded with the platform charset.
+                // Copies the file's bytes one at a time, so the text is archived as it was written.
                 while ((c = in.read()) != -1) {
                     out.write(c);
                 }
@@ -101,7 +107,7 @@ public class FeedbackMailComposer {
             File errorDir = new File(ERRORS_DIR);
             if (errorDir.exists()) {
                 for (File file : errorDir.listFiles()) {
-                    BufferedReader in = new BufferedReader(new FileReader(file));
+                    InputStream in = new BufferedInputStream(new FileInputStream(file));
                     zos.putNextEntry(new ZipEntry(file.getName()));
                     int c;
                     while ((c = in.read()) != -1) {

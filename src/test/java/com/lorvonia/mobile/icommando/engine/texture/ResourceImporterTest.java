@@ -25,6 +25,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -102,6 +103,21 @@ public class ResourceImporterTest {
 		AlphaMask crosshair = repository.getControlsTexture("CROSSHAIR").alphaMask;
 		assertTrue(crosshair.getPixel(50, 3));
 		assertFalse(crosshair.getPixel(50, 50));
+	}
+
+	@Test
+	public void texturesSortByAtlasThenLargestFirst() {
+		TextureRepository repository = new LevelLoader(LevelDifficulty.EASY, 1, new XMLSAXParser()).loadLevel(gl).textureRepository;
+		// The combat positions and the obstacles share their atlases.
+		List<Texture> textures = new ArrayList<Texture>(repository.getCombatPositionsTextures().values());
+		textures.addAll(repository.getObstacleTextures().values());
+		Collections.sort(textures);
+		for (int i = 1; i < textures.size(); i++) {
+			Texture a = textures.get(i - 1);
+			Texture b = textures.get(i);
+			assertTrue(a.strId + " " + b.strId, a.atlasid < b.atlasid || a.atlasid == b.atlasid
+					&& (a.width > b.width || a.width == b.width && a.height >= b.height));
+		}
 	}
 
 	@Test

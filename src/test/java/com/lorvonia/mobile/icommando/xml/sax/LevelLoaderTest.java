@@ -25,19 +25,27 @@ import com.lorvonia.mobile.icommando.model.level.route.Route;
 import com.lorvonia.mobile.icommando.model.level.route.RouteNode;
 import com.lorvonia.mobile.icommando.model.level.route.Routes;
 import com.lorvonia.mobile.icommando.support.Registry;
+import com.lorvonia.mobile.icommando.xml.sax.parser.ContentHandler;
+import com.lorvonia.mobile.icommando.xml.sax.parser.ElementHandler;
+import com.lorvonia.mobile.icommando.xml.sax.parser.Parser;
 import com.lorvonia.mobile.icommando.xml.sax.parser.XMLSAXParser;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xml.sax.InputSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelLoaderTest {
@@ -157,6 +165,34 @@ public class LevelLoaderTest {
 			return 1;
 		}
 		return names.length;
+	}
+
+	@Test
+	public void textHandedOverInPiecesArrivesWhole() throws Exception {
+		// The reader hands over the text around a character reference in pieces: 1, then 80.
+		ContentHandler contentHandler = new ContentHandler();
+		Parser parser = new Parser() {
+			public void registerHandler(ElementHandler handler) {
+				contentHandler.registerHandler(handler);
+			}
+
+			public void unRegisterHandler(ElementHandler handler) {
+				contentHandler.unRegisterHandler(handler);
+			}
+
+			public void parse(String fileName) {
+				try (InputStream in = Registry.getAssetManager().open(fileName)) {
+					String xml = new String(in.readAllBytes(), "UTF-8").replace("<TimeLimit>1", "<TimeLimit>&#x31;");
+					SAXParserFactory factory = SAXParserFactory.newInstance();
+					factory.setNamespaceAware(true);
+					factory.newSAXParser().parse(new InputSource(new StringReader(xml)), contentHandler);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		assertEquals(Integer.valueOf(180), new LevelLoader(LevelDifficulty.EASY, 1, parser).loadLevelConfiguration().getLevelConfig()
+				.getTimeLimit());
 	}
 
 	@Test

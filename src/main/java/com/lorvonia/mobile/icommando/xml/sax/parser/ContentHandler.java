@@ -9,11 +9,11 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Dispatches SAX events to ElementHandlers by local tag name; unregistered elements are skipped,
- * though their text still replaces the stored characters.
+ * though their start still clears the stored characters.
  */
 public class ContentHandler extends DefaultHandler {
-    /** Holds content between tags. */
-    private String characters;
+    /** Holds the text read since the last start tag. */
+    private StringBuilder characters = new StringBuilder();
     /** Holds a handler per tag. */
     private Map<String, ElementHandler> registeredHandlers = new HashMap<String, ElementHandler>();
     /** Keeps track of recently used handlers. */
@@ -50,9 +50,8 @@ public class ContentHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
 
-        // Each call replaces the stored text and nothing clears it between elements, so an element
-        // without its own text receives whatever text came last.
-        characters = new String(ch, start, length);
+        // The parser may hand one text over in several calls, so each call adds to the stored text.
+        characters.append(ch, start, length);
     }
 
     @Override
@@ -69,13 +68,14 @@ public class ContentHandler extends DefaultHandler {
                 // at the outermost one.
                 parentHandler = handlersStack.peek();
             }
-            handler.endElement(parentHandler, characters);
+            handler.endElement(parentHandler, characters.toString());
         }
     }
 
     @Override
     public void startElement(String uri, String localName, String qName, org.xml.sax.Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
+        characters.setLength(0);
 
         if (registeredHandlers.containsKey(localName)) {
             ElementHandler handler = registeredHandlers.get(localName);
