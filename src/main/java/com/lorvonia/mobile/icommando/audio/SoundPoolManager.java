@@ -90,7 +90,7 @@ public class SoundPoolManager {
     	// Visits every stream id from the newest down to 0. Ids missing from playIds map to type
     	// -1 and are stopped unless -1 is listed.
     	for (int i = lastStreamId; i >= 0; i--) {
-    		if (!contains(soundTypes, getPositionForId(i))) {
+    		if (!contains(soundTypes, getTypeForStreamId(i))) {
     			soundPool.stop(i);
     		}
     	}
@@ -102,16 +102,16 @@ public class SoundPoolManager {
     	}
     }
 
-	private boolean contains(int[] soundTypes, int position) {
+	private boolean contains(int[] soundTypes, int type) {
 		for (int i = 0; i < soundTypes.length; i++) {
-			if (soundTypes[i] == position) {
+			if (soundTypes[i] == type) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	private int getPositionForId(int streamId) {
+	private int getTypeForStreamId(int streamId) {
 		for (int i = 0; i < playIds.length; i++) {
 			if (playIds[i] == streamId) {
 				return sounds[i][1];
