@@ -35,8 +35,7 @@ public class SoundPoolManager {
         for (int i = 0; i < soundArray.length; i++) {
         	// Rows with resource -1 are not loaded, and their load id stays 0.
         	if (soundArray[i][0] != -1) {
-	        	int id = soundPool.load(context, soundArray[i][0], 1);
-	        	loadIds[i] = id;
+	        	loadIds[i] = soundPool.load(context, soundArray[i][0], 1);
         	}
         }
         mgr = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
