@@ -171,7 +171,7 @@ public class BackgroundAudioService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent aArg0) {
+	public IBinder onBind(Intent intent) {
 		try {
 			mpLock.lock();
 			if (mediaPlayer == null) {
