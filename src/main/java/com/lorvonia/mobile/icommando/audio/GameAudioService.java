@@ -155,9 +155,9 @@ public class GameAudioService {
 	    		}
 	    	}
 	    	// Fill the remaining slots with sounds taken from the end of the list
-	    	int crt = 1;
+	    	int fromEnd = 1;
 	    	while(idx < number && idx < fireSoundPositions.length) {
-	    		fireSoundPositions[idx++] = fireSounds.length - crt++;
+	    		fireSoundPositions[idx++] = fireSounds.length - fromEnd++;
 	    	}
 	    	
 	    	soundManager.playSounds(fireSoundPositions);
@@ -182,10 +182,10 @@ public class GameAudioService {
     		}
     	}
     	// Fill the remaining slots with sounds taken from the end of the list
-    	int crt = 1;
+    	int fromEnd = 1;
     	while(idx < number && idx < dyingSoundPositions.length) {
     		// Counts down from the last dying row, fireSounds.length + dyingSounds.length - 1.
-    		dyingSoundPositions[idx++] = fireSounds.length + dyingSounds.length - crt++;
+    		dyingSoundPositions[idx++] = fireSounds.length + dyingSounds.length - fromEnd++;
     	}
     	
     	soundManager.playSounds(dyingSoundPositions);
