@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.lorvonia.mobile.icommando.R;
+import com.lorvonia.mobile.icommando.support.Logger;
 
 import java.io.FileDescriptor;
 import java.util.concurrent.locks.Lock;
@@ -99,7 +100,7 @@ public class BackgroundAudioService extends Service {
 				releaseMP();
 				createAndStartMP(aMusicResourceId);
 			} catch (Throwable t2) {
-				Log.e("Audio", "Error playing with media player ", t2);
+				Log.e(Logger.AUDIO, "Error playing with media player ", t2);
 				releaseMP();
 			}
 		}
@@ -111,7 +112,7 @@ public class BackgroundAudioService extends Service {
 				mediaPlayer.release();
 			}
 		} catch (Exception e) {
-			Log.e("Audio", "Error releasing media player ", e);
+			Log.e(Logger.AUDIO, "Error releasing media player ", e);
 		} finally {
 			// Runs even when release() throws, so the next resume always builds a fresh player.
 			mediaPlayer = null;
@@ -152,12 +153,12 @@ public class BackgroundAudioService extends Service {
 				}
 			});
 		}catch (Throwable t) {
-			Log.e("Audio", "The message of the error is: " + t.getMessage(), t);
+			Log.e(Logger.AUDIO, "The message of the error is: " + t.getMessage(), t);
 			try {
 				releaseMP();
 				createAndStartMP(aMusicResourceId);
 			} catch (Throwable t2) {
-				Log.e("Audio", "Error playing with media player ", t2);
+				Log.e(Logger.AUDIO, "Error playing with media player ", t2);
 				releaseMP();
 			}
 		}	

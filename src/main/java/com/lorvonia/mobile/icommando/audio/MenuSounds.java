@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 import com.lorvonia.mobile.icommando.R;
+import com.lorvonia.mobile.icommando.support.Logger;
 
 public class MenuSounds {
     /**
@@ -111,7 +112,7 @@ public class MenuSounds {
 				mediaPlayer.start();
 				currentState = PLAYING;
 			} catch (Throwable e) {
-				Log.e("Audio", "MenuSounds - PlayUnlockingSound error", e);
+				Log.e(Logger.AUDIO, "MenuSounds - PlayUnlockingSound error", e);
 			}
 		} else {
 			mediaPlayer.start();
