@@ -20,17 +20,17 @@ public class AssetsManager {
 	 * IOException.
 	 */
 	public static Drawable getDrawableFromAssets(Context c, String filePath) {
-		Drawable restOutImg = null;
+		Drawable drawable = null;
 		try {
 			InputStream in = c.getAssets().open(filePath);
 			Bitmap bmp = BitmapFactory.decodeStream(in);
 			in.close();
-			restOutImg = new BitmapDrawable(bmp);
+			drawable = new BitmapDrawable(bmp);
 		} catch (IOException e) {
 			Log.e(Logger.GAME, "Failed to get drawable from assets:" + e.getMessage(), e);
 			throw new IllegalStateException("Application Resource Not Found!");
 		}
-		return restOutImg;
+		return drawable;
 	}
 
 	public static StateListDrawable obtainTwoStatesSelector(Context c, String normalImgPath, String selectedImgPath) {
