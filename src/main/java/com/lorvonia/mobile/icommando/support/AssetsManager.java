@@ -36,8 +36,7 @@ public class AssetsManager {
 	public static StateListDrawable obtainTwoStatesSelector(Context c, String normalImgPath, String selectedImgPath) {
 		Drawable normalImg = getDrawableFromAssets(c, normalImgPath);
 		Drawable selectedImg = getDrawableFromAssets(c, selectedImgPath);
-		StateListDrawable selector = null;
-		selector = new StateListDrawable();
+		StateListDrawable selector = new StateListDrawable();
 		// StateListDrawable uses the first entry that matches, so the disabled image must be added
 		// before the enabled one.
 		selector.addState(new int[] { -android.R.attr.state_enabled }, selectedImg);
@@ -50,8 +49,7 @@ public class AssetsManager {
 	public static StateListDrawable obtainNormalSelector(Context c, String normalImgPath, String selectedImgPath) {
 		Drawable normalImg = getDrawableFromAssets(c, normalImgPath);
 		Drawable selectedImg = getDrawableFromAssets(c, selectedImgPath);
-		StateListDrawable selector = null;
-		selector = new StateListDrawable();
+		StateListDrawable selector = new StateListDrawable();
 		// The disabled check comes first so a disabled view shows the normal image even while it
 		// is selected or pressed.
 		selector.addState(new int[] { -android.R.attr.state_enabled }, normalImg);
