@@ -93,8 +93,7 @@ public class LevelLoader {
 	 * Reads XML configuration only, with no GL or textures, so textureRepository stays unset.
 	 */
 	public Level loadLevelForExport() {
-		Level level = loadLevelConfiguration();
-		return level;
+		return loadLevelConfiguration();
 	}
     
     /**
