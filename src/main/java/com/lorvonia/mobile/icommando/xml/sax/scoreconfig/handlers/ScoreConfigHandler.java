@@ -84,8 +84,7 @@ public class ScoreConfigHandler implements ElementHandler {
         // Value or enemyRank throws NumberFormatException.
         if (attributes != null) {
             if (attributes.getValue("Value") != null) {
-                Float v = Float.parseFloat(attributes.getValue("Value"));
-                this.attrValue = v;
+                this.attrValue = Float.parseFloat(attributes.getValue("Value"));
             }
             if (attributes.getValue("type") != null) {
                 this.attrType = attributes.getValue("type");
