@@ -18,7 +18,7 @@ public class DyingCombatPositionsReader {
 	 * One fixed path for every level; handlers keep only entries whose type matches an actor of
 	 * this level.
 	 */
-	private final static String fileFormat = "Resources/Levels/DyingCombatPositions.xml";
+	private final static String filePath = "Resources/Levels/DyingCombatPositions.xml";
 	
 	private Level level;
 	
@@ -36,6 +36,6 @@ public class DyingCombatPositionsReader {
 		parser.registerHandler(new PrivateRouteHandler(saxContext));
 		parser.registerHandler(new BossRouteHandler(saxContext));
 		parser.registerHandler(new DyingCombatPositionHandler(saxContext));
-		parser.parse(fileFormat);
+		parser.parse(filePath);
 	}
 }
