@@ -78,7 +78,7 @@ public class CombatPositionHandler implements ElementHandler {
 		if (uniqueCombatPositionTypes.containsKey(currentRouteNodeType)) {
 			List<CombatPositionType> existingCombatPositionTypeList = 
 				uniqueCombatPositionTypes.get(currentRouteNodeType);
-			existingCombatPositionType = getCombatPosition(newCombatPositionType, existingCombatPositionTypeList);
+			existingCombatPositionType = getCombatPositionType(newCombatPositionType, existingCombatPositionTypeList);
 			if (existingCombatPositionType != null) {
 				newCombatPosition.setCombatPositionType(existingCombatPositionType);
 				context.addToCombatPositionList(newCombatPosition);
@@ -96,15 +96,15 @@ public class CombatPositionHandler implements ElementHandler {
 	}
 
 	/**
-	 * Returns the combat position type in existingCombatPositions that is equal to newCombatPosition,
+	 * Returns the combat position type in existingCombatPositionTypes that is equal to newCombatPositionType,
 	 * or null if there is none.
 	 */
-	public CombatPositionType getCombatPosition(CombatPositionType newCombatPosition, List<CombatPositionType> existingCombatPositions) {
-		CombatPositionType existingCombatPosition;
-		for (Iterator<CombatPositionType> iterator = existingCombatPositions.iterator(); iterator.hasNext();) {
-			existingCombatPosition = iterator.next();
-			if (existingCombatPosition.equals(newCombatPosition)) {
-				return existingCombatPosition;
+	public CombatPositionType getCombatPositionType(CombatPositionType newCombatPositionType, List<CombatPositionType> existingCombatPositionTypes) {
+		CombatPositionType existingCombatPositionType;
+		for (Iterator<CombatPositionType> iterator = existingCombatPositionTypes.iterator(); iterator.hasNext();) {
+			existingCombatPositionType = iterator.next();
+			if (existingCombatPositionType.equals(newCombatPositionType)) {
+				return existingCombatPositionType;
 			}
 		}
 		return null;
