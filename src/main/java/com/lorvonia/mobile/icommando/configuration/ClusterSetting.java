@@ -11,12 +11,12 @@ public class ClusterSetting
 	private List<BaseSetting> baseSettingsList;
 	private int iconId;
 
-	public ClusterSetting(String title, List<BaseSetting> set, int iconId)
+	public ClusterSetting(String title, List<BaseSetting> baseSettingsList, int iconId)
 	{
 		super();
 
 		this.title = title;
-		this.baseSettingsList = set;
+		this.baseSettingsList = baseSettingsList;
 		this.iconId = iconId;
 	}
 
