@@ -11,14 +11,14 @@ public class BaseSetting
 	private Class<? extends Object> type;
 	private Object value;
 	
-	private String name;
+	private String title;
 	private String preferenceKey;
 	
 	private Map<Object, String> optionsMap;
 	private Boolean isPassword;
 	
 	/**
-	 * title is stored as name and returned by getTitle. optionsMap and isPassword may be null.
+	 * title is returned by getTitle. optionsMap and isPassword may be null.
 	 * hasOptionsMap reports the map's presence.
 	 */
 	public BaseSetting(String title, String preferenceKey, Class<? extends Object> type, Object value,
@@ -29,7 +29,7 @@ public class BaseSetting
 		this.type = type;
 		this.value = value;
 
-		this.name = title;
+		this.title = title;
 		this.preferenceKey = preferenceKey;
 
 		this.optionsMap = optionsMap;
@@ -66,7 +66,7 @@ public class BaseSetting
 
 	public String getTitle()
 	{
-		return name;
+		return title;
 	}
 
 	public String getPreferenceKey()
