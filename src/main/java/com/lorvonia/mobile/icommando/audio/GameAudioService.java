@@ -198,7 +198,7 @@ public class GameAudioService {
     
     public synchronized void playUserHitSound() {
     	// The hit sound plays at three times the stream volume ratio.
-    	soundManager.playSound(userHitSoundPos, UserSounds.USER_HIT_VOLUME_PERCENTAGE);
+    	soundManager.playSound(userHitSoundPos, UserSounds.USER_HIT_VOLUME_FACTOR);
     }
     
     public synchronized void playUserKilledSound() {

@@ -51,8 +51,8 @@ public class SoundPoolManager {
     	playSoundInternal(soundIdx);
     }
     
-    public void playSound(int soundIdx, float volumePercentage) {
-    	playSoundInternal(soundIdx, volumePercentage);
+    public void playSound(int soundIdx, float volumeFactor) {
+    	playSoundInternal(soundIdx, volumeFactor);
     }
     
     private int playSoundInternal(int soundIdx) {
@@ -71,12 +71,12 @@ public class SoundPoolManager {
     	return id;
     }
     
-    private int playSoundInternal(int soundIdx, float volumePercentage) {
+    private int playSoundInternal(int soundIdx, float volumeFactor) {
     	int id = -1;
     	if (soundIdx >= 0 && soundIdx < loadIds.length) {
     		float streamVolumeCurrent = mgr.getStreamVolume(streamType);
             float streamVolumeMax = mgr.getStreamMaxVolume(streamType);
-            float volume = (streamVolumeCurrent * volumePercentage) / streamVolumeMax;
+            float volume = (streamVolumeCurrent * volumeFactor) / streamVolumeMax;
             	     
             id = soundPool.play(loadIds[soundIdx], volume,volume, 1, 0, 1f);
             playIds[soundIdx] = id;
