@@ -142,7 +142,7 @@ public class FeedbackActivity extends BaseActivity {
         etMessage.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                setSendFeedbackButtonAvailabiltiy();
+                setSendFeedbackButtonAvailability();
             }
 
             @Override
@@ -170,18 +170,18 @@ public class FeedbackActivity extends BaseActivity {
         // An empty address is rejected before it reaches the validator.
         if (!emailAddress.equals("") && TextInputValidator.validateEmailAddress(emailAddress)) {
             isEmailAddressOK = true;
-            setSendFeedbackButtonAvailabiltiy();
+            setSendFeedbackButtonAvailability();
             ivEmailAlert.setBackgroundDrawable(getResources().getDrawable(R.drawable.sf_correct_email_address));
         }
         else {
             isEmailAddressOK = false;
-            setSendFeedbackButtonAvailabiltiy();
+            setSendFeedbackButtonAvailability();
             ivEmailAlert.setBackgroundDrawable(getResources().getDrawable(R.drawable.sf_wrong_email_address));
         }
     }
 
     private void buildSendFeedbackButton() {
-        setSendFeedbackButtonAvailabiltiy();
+        setSendFeedbackButtonAvailability();
 
         // // Add an event listener.
         ibSendFeedbackBtn.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class FeedbackActivity extends BaseActivity {
      * Enabled only with a non-empty message that is not the placeholder text and a valid email
      * address.
      */
-    private void setSendFeedbackButtonAvailabiltiy(){
+    private void setSendFeedbackButtonAvailability(){
         if (!etMessage.getText().toString().equals("") && !etMessage.getText().toString().equals(DEFAULT_MESSAGE) && isEmailAddressOK) {
             ibSendFeedbackBtn.setEnabled(true);
         } else {
@@ -245,13 +245,13 @@ public class FeedbackActivity extends BaseActivity {
         String emailSubject = FEEDBACK_MESSAGE_DEFAULT_SUBJECT;
         String emailMessage = etMessage.getText().toString();
         // An attachment is always requested, and the email address doubles as the user name.
-        boolean addAttachement = true;
+        boolean addAttachment = true;
         String userName = emailAddress;
 
         Intent sendFeedbackDialogIntent = new Intent(this, FeedbackDialogActivity.class);
         sendFeedbackDialogIntent.putExtra("EmailSubject", emailSubject);
         sendFeedbackDialogIntent.putExtra("EmailBody", emailMessage);
-        sendFeedbackDialogIntent.putExtra("EmailAttachment", addAttachement);
+        sendFeedbackDialogIntent.putExtra("EmailAttachment", addAttachment);
         sendFeedbackDialogIntent.putExtra("EmailAddress", emailAddress);
         sendFeedbackDialogIntent.putExtra("UserName", userName);
 
