@@ -249,11 +249,11 @@ public class FeedbackActivity extends BaseActivity {
         String userName = emailAddress;
 
         Intent sendFeedbackDialogIntent = new Intent(this, FeedbackDialogActivity.class);
-        sendFeedbackDialogIntent.putExtra("EmailSubject", emailSubject);
-        sendFeedbackDialogIntent.putExtra("EmailBody", emailMessage);
-        sendFeedbackDialogIntent.putExtra("EmailAttachment", addAttachment);
-        sendFeedbackDialogIntent.putExtra("EmailAddress", emailAddress);
-        sendFeedbackDialogIntent.putExtra("UserName", userName);
+        sendFeedbackDialogIntent.putExtra(FeedbackDialogActivity.INTENT_EMAIL_SUBJECT, emailSubject);
+        sendFeedbackDialogIntent.putExtra(FeedbackDialogActivity.INTENT_EMAIL_BODY, emailMessage);
+        sendFeedbackDialogIntent.putExtra(FeedbackDialogActivity.INTENT_EMAIL_ATTACHMENT, addAttachment);
+        sendFeedbackDialogIntent.putExtra(FeedbackDialogActivity.INTENT_EMAIL_ADDRESS, emailAddress);
+        sendFeedbackDialogIntent.putExtra(FeedbackDialogActivity.INTENT_EMAIL_USER_NAME, userName);
 
         // The dialog's result arrives in onActivityResult with this request code.
         startActivityForResult(sendFeedbackDialogIntent, DEFAULT_REQUEST_CODE);
