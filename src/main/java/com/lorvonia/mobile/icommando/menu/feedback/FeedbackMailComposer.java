@@ -141,13 +141,13 @@ public class FeedbackMailComposer {
     }
 
     /**
-     * The toMailAdress argument becomes the sender. The network line is the operator code, a
+     * The fromMailAddress argument becomes the sender. The network line is the operator code, a
      * colon, then the operator name.
      */
-    public FeedbackMailMessage composeMail(Context context, String message, String toMailAdress, String title,
+    public FeedbackMailMessage composeMail(Context context, String message, String fromMailAddress, String title,
             String userName) {
         FeedbackMailMessage mailMessage = new FeedbackMailMessage();
-        mailMessage.setFrom(toMailAdress);
+        mailMessage.setFrom(fromMailAddress);
         mailMessage.setBody(message);
         mailMessage.setPhoneOs("Android: v." + Build.VERSION.SDK);
         mailMessage.setPhoneType(Build.BRAND + " " + Build.MODEL);
