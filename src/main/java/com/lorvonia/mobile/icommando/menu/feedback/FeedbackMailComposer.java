@@ -135,8 +135,7 @@ public class FeedbackMailComposer {
         packLog();
         File archiveFile = new File(SDCARD_IC_LOGS_DIR + "/" + ARCHIVE_NAME);
         List<Attachement> attachmentList = new ArrayList<Attachement>();
-        Attachement attachement = new AttachmentFile(archiveFile);
-        attachmentList.add(attachement);
+        attachmentList.add(new AttachmentFile(archiveFile));
         mailMessage.setAttachments(attachmentList);
     }
 
