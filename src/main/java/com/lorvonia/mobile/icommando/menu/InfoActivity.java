@@ -37,15 +37,15 @@ public class InfoActivity extends BaseActivity {
 
 		// These drawable ids become the tab tags. changeSelection casts the tag back to Integer,
 		// so every tab using tabListener must carry one.
-		int infoX = R.drawable.inf_content_info;
-		int userGuideX = R.drawable.inf_content_user_guide;
-		int tipsAndTrickX = R.drawable.inf_content_tips_and_tricks;
+		int infoDrawableId = R.drawable.inf_content_info;
+		int userGuideDrawableId = R.drawable.inf_content_user_guide;
+		int tipsAndTricksDrawableId = R.drawable.inf_content_tips_and_tricks;
 
 		// Register the tabs
 		currentImg = findViewById(R.id.inf_content_info);
 		View userGuideTab = findViewById(R.id.inf_user_guide_tab);
 		infoTab = findViewById(R.id.inf_content_info_tab);
-		View tipsAndTrickstab = findViewById(R.id.inf_tips_tricks_tab);
+		View tipsAndTricksTab = findViewById(R.id.inf_tips_tricks_tab);
 
 		// Register the buttons
 		versionText = (TextView) findViewById(R.id.version_text);
@@ -54,13 +54,13 @@ public class InfoActivity extends BaseActivity {
 		mBackButton = (Button) findViewById(R.id.inf_back_button);
 
 		// Set the tags of the tabs
-		userGuideTab.setTag(userGuideX);
-		tipsAndTrickstab.setTag(tipsAndTrickX);
-		infoTab.setTag(infoX);
+		userGuideTab.setTag(userGuideDrawableId);
+		tipsAndTricksTab.setTag(tipsAndTricksDrawableId);
+		infoTab.setTag(infoDrawableId);
 
 		// Add listeners to tabs
 		userGuideTab.setOnClickListener(tabListener);
-		tipsAndTrickstab.setOnClickListener(tabListener);
+		tipsAndTricksTab.setOnClickListener(tabListener);
 		infoTab.setOnClickListener(tabListener);
 
 		// The info tab starts as current but is not disabled here, so clicking it still runs
@@ -85,7 +85,7 @@ public class InfoActivity extends BaseActivity {
 		// The previous tab is re-enabled first. If the same tab is clicked again, it still ends
 		// disabled, because setEnabled(false) runs afterwards.
 		currentTab.setEnabled(true);
-		Integer inf = (Integer) view.getTag();
+		Integer contentDrawableId = (Integer) view.getTag();
 
 		// The version text is shown only while the info tab is selected.
 		if (view.equals(infoTab)) {
@@ -93,7 +93,7 @@ public class InfoActivity extends BaseActivity {
 		} else {
 			versionText.setVisibility(View.INVISIBLE);
 		}
-		currentImg.setBackgroundDrawable(getResources().getDrawable(inf));
+		currentImg.setBackgroundDrawable(getResources().getDrawable(contentDrawableId));
 		view.setEnabled(false);
 		currentTab = view;
 	}
