@@ -31,45 +31,45 @@ public class MissionAccomplishedActivity extends BaseActivity
     	userProfile = serviceConfig.get(
 				new SettingsClusterUserProfile(),
 				this);
-		LevelDifficulty d = userProfile.getGameDifficulty();		
-		String cmpFlags = userProfile.getLevelFinishedFlags();
+		LevelDifficulty difficulty = userProfile.getGameDifficulty();		
+		String finishedFlags = userProfile.getLevelFinishedFlags();
 		
 		boolean update = true;
 		int pos = 0;
-		LevelDifficulty newDiff = null;
+		LevelDifficulty newDifficulty = null;
 		int newLevel = 0;
-		if (d.equals(LevelDifficulty.EASY))
+		if (difficulty.equals(LevelDifficulty.EASY))
 		{
 			pos = 0;
 			// On EASY the next difficulty is HARD if MEDIUM (index 1) is already finished,
 			// otherwise MEDIUM.
-			if (cmpFlags.substring(1,2).equals("1"))
+			if (finishedFlags.substring(1,2).equals("1"))
 			{
-				newDiff = LevelDifficulty.HARD;
+				newDifficulty = LevelDifficulty.HARD;
 			}
 			else
 			{
-				newDiff = LevelDifficulty.MEDIUM;
+				newDifficulty = LevelDifficulty.MEDIUM;
 			}
 			// If this difficulty was finished before, the highest mission number is left as it is.
-			if (cmpFlags.substring(pos,pos+1).equals("1"))
+			if (finishedFlags.substring(pos,pos+1).equals("1"))
 			{
 				update = false;	
 			}
 		}
-		else if (d.equals(LevelDifficulty.MEDIUM))
+		else if (difficulty.equals(LevelDifficulty.MEDIUM))
 		{
 			pos = 1;
-			newDiff = LevelDifficulty.HARD;
-			if (cmpFlags.substring(pos,pos+1).equals("1"))
+			newDifficulty = LevelDifficulty.HARD;
+			if (finishedFlags.substring(pos,pos+1).equals("1"))
 			{
 				update = false;	
 			}
 		}
-		else if (d.equals(LevelDifficulty.HARD))
+		else if (difficulty.equals(LevelDifficulty.HARD))
 		{
 			pos = 2;
-			newDiff = d;
+			newDifficulty = difficulty;
 			// HARD stays HARD, and the highest mission is set to the last mission, 6.
 			newLevel = 6;
 		}
@@ -86,11 +86,11 @@ public class MissionAccomplishedActivity extends BaseActivity
 			}
 			else
 			{
-				newFlags +=cmpFlags.substring(i,i+1);
+				newFlags +=finishedFlags.substring(i,i+1);
 			}
 		}
 		userProfile.setLevelFinishedFlags(newFlags);
-		userProfile.setGameDifficulty(newDiff);
+		userProfile.setGameDifficulty(newDifficulty);
 		if (update)
 		{
 			// newLevel is 0 for EASY and MEDIUM, so a first finish restarts progress on the new
@@ -207,16 +207,16 @@ public class MissionAccomplishedActivity extends BaseActivity
     private boolean isLevelAtLastMission()
     {
     	// Verify arrows levels animations flags.		
-		LevelDifficulty d = userProfile.getGameDifficulty();
-		String cmpFlags = 
+		LevelDifficulty difficulty = userProfile.getGameDifficulty();
+		String arrowsFlags = 
 			userProfile.getArrowsAnimationsFlags();
 
 		int pos = 0;
-		if (d.equals(LevelDifficulty.EASY))
+		if (difficulty.equals(LevelDifficulty.EASY))
 		{
 			pos = 0;
 		}
-		else if (d.equals(LevelDifficulty.MEDIUM))
+		else if (difficulty.equals(LevelDifficulty.MEDIUM))
 		{
 			pos = 1;
 		}
@@ -234,7 +234,7 @@ public class MissionAccomplishedActivity extends BaseActivity
 			current = i * step + pos;
 			// The non-short-circuit & reads every slot, even after one is already "0".
 			isFinished = isFinished &
-				cmpFlags.substring(current, current+1).equals("1");
+				arrowsFlags.substring(current, current+1).equals("1");
 		}
 		
 		return isFinished;
