@@ -101,13 +101,13 @@ public class MissionBriefingActivity extends BaseActivity implements
 			{
 				if (events.size() > 0)
 				{
-					Object ev = events.get( 0 );
+					Object event = events.get( 0 );
 
-					if (ev.getClass().equals(
+					if (event.getClass().equals(
 						LevelOverEvent.class ))
 					{
-						final LevelOverEvent loev =
-							(LevelOverEvent) ev;
+						final LevelOverEvent levelOverEvent =
+							(LevelOverEvent) event;
 
 						MissionBriefingActivity
 							.this.runOnUiThread( new Runnable()
@@ -122,7 +122,7 @@ public class MissionBriefingActivity extends BaseActivity implements
 								Intent i = new Intent();
 
 								// Processing for mission completion.
-								if (loev.success)
+								if (levelOverEvent.success)
 								{
 									i.setClass(
 											MissionBriefingActivity.this,
@@ -142,10 +142,10 @@ public class MissionBriefingActivity extends BaseActivity implements
 									currentMissionNr );
 								i.putExtra(
 									"selectedMissionResult",
-									loev.success );
+									levelOverEvent.success );
 								i.putExtra(
 									"selectedMissionScore",
-									loev.score );
+									levelOverEvent.score );
 								
 								startActivity( i );
 							}
