@@ -236,10 +236,7 @@ public class MissionBriefingActivity extends BaseActivity implements
 		gameState = GameInitState.INITIALIZING;
 		// This activity is passed as the callback, which receives gameInitialized or
 		// gameInitFailure.
-		GameController g =
-			new GameController( this, currentMissionNr, this );
-
-		return g;
+		return new GameController( this, currentMissionNr, this );
 	}
 
 	/**
