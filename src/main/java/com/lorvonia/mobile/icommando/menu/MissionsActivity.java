@@ -254,8 +254,8 @@ public class MissionsActivity extends BaseActivity {
 
         // Restores both buttons if the screen is left while an unlock animation had them disabled.
         if (!playBtn.isEnabled()){
-            Drawable backBtnDrawable = (Drawable) getResources().getDrawable(R.drawable.nav_missionmap_back);
-            Drawable playBtnDrawable = (Drawable) getResources().getDrawable(R.drawable.nav_mis_desc_playmission_btn_normal);
+            Drawable backBtnDrawable = getResources().getDrawable(R.drawable.nav_missionmap_back);
+            Drawable playBtnDrawable = getResources().getDrawable(R.drawable.nav_mis_desc_playmission_btn_normal);
             playBtnDrawable.setAlpha(255);
             playBtn.setBackgroundDrawable(playBtnDrawable);
             playBtn.setEnabled(true);
@@ -388,8 +388,8 @@ public class MissionsActivity extends BaseActivity {
      * @param available
      */
     private void refreshButtonsAvailability(boolean available) {
-        Drawable backBtnDrawable = (Drawable) getResources().getDrawable(R.drawable.nav_missionmap_back);
-        Drawable playBtnDrawable = (Drawable) getResources().getDrawable(R.drawable.nav_mis_desc_playmission_btn_normal);
+        Drawable backBtnDrawable = getResources().getDrawable(R.drawable.nav_missionmap_back);
+        Drawable playBtnDrawable = getResources().getDrawable(R.drawable.nav_mis_desc_playmission_btn_normal);
 
         if (available) {
             // Switching back to the selector resources restores the pressed-state visuals that the
