@@ -350,15 +350,15 @@ public class MissionsActivity extends BaseActivity {
             refreshButtonsAvailability(false);
 
             // create dummy animation to manage buttons during the other animations
-            Animation dummyAnimaton = AnimationUtils.loadAnimation(MissionsActivity.this, R.anim.dummy_animation);
+            Animation dummyAnimation = AnimationUtils.loadAnimation(MissionsActivity.this, R.anim.dummy_animation);
             RelativeLayout dummyLayout = (RelativeLayout) findViewById(R.id.RelativeLayout01);
 
             // start dummy animation
-            dummyLayout.startAnimation(dummyAnimaton);
+            dummyLayout.startAnimation(dummyAnimation);
             // play the unlocking sound along with the arrow frames
             ICommandoApplication.getMenuSounds().playMissionUnlockingSound(MenuSounds.DEFAULT_COMPLETION_LISTENER);
 
-            dummyAnimaton.setAnimationListener(new Animation.AnimationListener() {
+            dummyAnimation.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationStart(Animation animation) {
                 }
 
