@@ -425,9 +425,6 @@ public class MissionsActivity extends BaseActivity {
 
             if (canAnimateArrow) {
 
-                // the current animated mission
-                int i = currentMissionNr + 1;
-
                 // lock the current mission until the animation ends
                 blockMission(currentMissionNr);
 
