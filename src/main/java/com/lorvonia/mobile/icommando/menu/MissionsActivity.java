@@ -436,13 +436,13 @@ public class MissionsActivity extends BaseActivity {
 
                 // the arrow leading to the current mission, limited to the last arrow
                 int arrowIndex = Math.min(currentMissionNr - 1, nrOfArrowImgs.length - 1);
-                int nrOfArrows = nrOfArrowImgs[arrowIndex];
+                int nrOfFrames = nrOfArrowImgs[arrowIndex];
 
                 // Integer division spreads the 3000 ms over the frames. For example, 6 frames give
                 // 500 ms each and 4 frames give 750 ms each.
-                int frameTime = MISSION_UNLOCKING_DURATION / nrOfArrows;
+                int frameTime = MISSION_UNLOCKING_DURATION / nrOfFrames;
 
-                for (int j = 0; j < nrOfArrows; j++) {
+                for (int j = 0; j < nrOfFrames; j++) {
                     // Frame files are numbered -00 up to -0(n-1). The "0" prefix in the level and
                     // frame names only fits single-digit numbers.
                     anim.addFrame(AssetsManager.getDrawableFromAssets(MissionsActivity.this,
