@@ -733,7 +733,7 @@ public class IntroActivity extends BaseActivity  implements ExternalResourceReso
 
 	private int currentMission() {
 		ConfigurationService serviceConfig = ConfigurationService.getInstance();
-		SettingsClusterUserProfile userProfile = (SettingsClusterUserProfile) serviceConfig.get(new SettingsClusterUserProfile(), this);
+		SettingsClusterUserProfile userProfile = serviceConfig.get(new SettingsClusterUserProfile(), this);
 		return userProfile.getHighestMissionNr();
 	}
 
@@ -745,7 +745,7 @@ public class IntroActivity extends BaseActivity  implements ExternalResourceReso
 	private LevelDifficulty currentDifficulty() {
 
 		ConfigurationService serviceConfig = ConfigurationService.getInstance();
-		SettingsClusterUserProfile userProfile = (SettingsClusterUserProfile) serviceConfig.get(new SettingsClusterUserProfile(), this);
+		SettingsClusterUserProfile userProfile = serviceConfig.get(new SettingsClusterUserProfile(), this);
 		return userProfile.getGameDifficulty();
 	}
 
@@ -756,7 +756,7 @@ public class IntroActivity extends BaseActivity  implements ExternalResourceReso
 	 */
 	private void updateDifficulty(LevelDifficulty difficulty) {
 		ConfigurationService serviceConfig = ConfigurationService.getInstance();
-		SettingsClusterUserProfile userProfile = (SettingsClusterUserProfile) serviceConfig.get(new SettingsClusterUserProfile(), this);
+		SettingsClusterUserProfile userProfile = serviceConfig.get(new SettingsClusterUserProfile(), this);
 		userProfile.setGameDifficulty(difficulty);
 		serviceConfig.save(userProfile, this);
 	}
@@ -771,7 +771,7 @@ public class IntroActivity extends BaseActivity  implements ExternalResourceReso
 		// Side effect: this also overwrites the configService and settingsUserProfile fields with
 		// a fresh profile read.
 		configService = ConfigurationService.getInstance();
-		settingsUserProfile = (SettingsClusterUserProfile) configService.get(new SettingsClusterUserProfile(), this);
+		settingsUserProfile = configService.get(new SettingsClusterUserProfile(), this);
 
 		int nrCharactere = 0;
 
