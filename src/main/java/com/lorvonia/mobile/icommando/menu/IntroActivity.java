@@ -773,19 +773,19 @@ public class IntroActivity extends BaseActivity  implements ExternalResourceReso
 		configService = ConfigurationService.getInstance();
 		settingsUserProfile = configService.get(new SettingsClusterUserProfile(), this);
 
-		int nrCharactere = 0;
+		int flagIndex = 0;
 
 		if (level.equals(LevelDifficulty.EASY))
-			nrCharactere = 0;
+			flagIndex = 0;
 		else if (level.equals(LevelDifficulty.MEDIUM))
-			nrCharactere = 1;
+			flagIndex = 1;
 
 		// One character per difficulty in the finished-flags string: EASY reads index 0, MEDIUM
 		// index 1, and any other level falls back to index 0. With flags "10", EASY counts as
-		// finished and MEDIUM does not. The string must hold at least nrCharactere + 1 characters,
+		// finished and MEDIUM does not. The string must hold at least flagIndex + 1 characters,
 		// or substring throws.
-		String currentString = settingsUserProfile.getLevelFinishedFlags().substring(nrCharactere, nrCharactere + 1);
+		String finishedFlag = settingsUserProfile.getLevelFinishedFlags().substring(flagIndex, flagIndex + 1);
 
-		return currentString.equals("1");
+		return finishedFlag.equals("1");
 	}
 }
