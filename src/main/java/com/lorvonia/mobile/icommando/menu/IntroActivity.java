@@ -561,24 +561,24 @@ public class IntroActivity extends BaseActivity  implements ExternalResourceReso
 		// Always moves the saved difficulty to the highest unlocked one and saves it, so a lower
 		// pick made earlier is replaced each time the menu updates on resume. EASY stays selected
 		// only while MEDIUM and HARD are both disabled.
-		LevelDifficulty ld = currentDifficulty();
+		LevelDifficulty difficulty = currentDifficulty();
 		if (mHardLevelButton.isEnabled()) {
-			if (ld != LevelDifficulty.HARD) {
+			if (difficulty != LevelDifficulty.HARD) {
 				updateDifficulty(LevelDifficulty.HARD);
-				ld = LevelDifficulty.HARD;
+				difficulty = LevelDifficulty.HARD;
 			}
 		}
 		else if (mMediumLevelButton.isEnabled()) {
-			if (ld != LevelDifficulty.MEDIUM) {
+			if (difficulty != LevelDifficulty.MEDIUM) {
 				updateDifficulty(LevelDifficulty.MEDIUM);
-				ld = LevelDifficulty.MEDIUM;
+				difficulty = LevelDifficulty.MEDIUM;
 			}
 		}
 
-		if (ld == LevelDifficulty.EASY) {
+		if (difficulty == LevelDifficulty.EASY) {
 			mEasyLevelButton.setBackgroundResource(R.drawable.menu_tab_easylevel_press_btn);
 		}
-		else if (ld == LevelDifficulty.MEDIUM) {
+		else if (difficulty == LevelDifficulty.MEDIUM) {
 			mMediumLevelButton.setBackgroundResource(R.drawable.menu_tab_mediumlevel_press_btn);
 			mEasyLevelButton.setBackgroundResource(R.drawable.menu_tab_easylevel_normal_btn);
 			// A locked HARD button keeps its disabled drawable, so it is not drawn as a normal
@@ -588,7 +588,7 @@ public class IntroActivity extends BaseActivity  implements ExternalResourceReso
 			else
 				mHardLevelButton.setBackgroundResource(R.drawable.menu_tab_hardlevel_disable_btn);
 		}
-		else if (ld == LevelDifficulty.HARD) {
+		else if (difficulty == LevelDifficulty.HARD) {
 			mHardLevelButton.setBackgroundResource(R.drawable.menu_tab_hardlevel_press_btn);
 			mEasyLevelButton.setBackgroundResource(R.drawable.menu_tab_easylevel_normal_btn);
 			mMediumLevelButton.setBackgroundResource(R.drawable.menu_tab_mediumlevel_normal_btn);
@@ -727,8 +727,8 @@ public class IntroActivity extends BaseActivity  implements ExternalResourceReso
 		Animation slideBottomIn2 = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_in);
 		// The play button slides in 1000 ms after the difficulty tabs.
 		slideBottomIn2.setStartOffset(1000);
-		RelativeLayout rl = (RelativeLayout) findViewById(R.id.play_btn_relative_layout);
-		rl.startAnimation(slideBottomIn2);
+		RelativeLayout playButtonLayout = (RelativeLayout) findViewById(R.id.play_btn_relative_layout);
+		playButtonLayout.startAnimation(slideBottomIn2);
 	}
 
 	private int currentMission() {
