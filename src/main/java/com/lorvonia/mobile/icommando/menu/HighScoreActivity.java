@@ -75,8 +75,7 @@ public class HighScoreActivity extends BaseActivity {
 			if(score == 0) {
 				imgs[i][0].setBackgroundResource(drawableIds[i][1]);
 			} else {
-				final String displayedScore = decimalFormat.format(score);
-				scores[i].setText(displayedScore);
+				scores[i].setText(decimalFormat.format(score));
 				imgs[i][0].setBackgroundResource(drawableIds[i][0]);
 				// The ordinal indexes the three-entry difficulties array, so a difficulty with
 				// ordinal 3 or more would throw ArrayIndexOutOfBoundsException.
