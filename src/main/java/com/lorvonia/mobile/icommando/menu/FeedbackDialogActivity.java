@@ -82,7 +82,7 @@ public class FeedbackDialogActivity extends BaseActivity {
 		String subject = getIntent().getExtras()
 				.getString(INTENT_EMAIL_SUBJECT);
 		String body = getIntent().getExtras().getString(INTENT_EMAIL_BODY);
-		Boolean attachFile = getIntent().getExtras().getBoolean(
+		boolean attachFile = getIntent().getExtras().getBoolean(
 				INTENT_EMAIL_ATTACHMENT);
 
 		String userName = getIntent().getExtras().getString(
