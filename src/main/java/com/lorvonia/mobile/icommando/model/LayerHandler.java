@@ -14,14 +14,14 @@ public class LayerHandler {
 	private SceneObject[] temp;
 	private Comparator<SceneObject> comparator = new Comparator<SceneObject>() {
 
-		float f1;
-		float f2;
+		float zOrder1;
+		float zOrder2;
 
 		@Override
 		public int compare(SceneObject object1, SceneObject object2) {
-			f1 = object1.getZOrder();
-			f2 = object2.getZOrder();
-			return f1 == f2 ? 0 : f1 < f2 ? -1 : 1;
+			zOrder1 = object1.getZOrder();
+			zOrder2 = object2.getZOrder();
+			return zOrder1 == zOrder2 ? 0 : zOrder1 < zOrder2 ? -1 : 1;
 		}
 	};
 	public int lastLayer = 0;
