@@ -72,7 +72,7 @@ public class Crosshair {
 		}
 	}
 
-	public void setVisibile(boolean visible) {
+	public void setVisible(boolean visible) {
 		if (sprite != null) {
 			sprite.visible = visible;
 		}

@@ -56,7 +56,7 @@ public class Lifebar {
 			// Two layers up puts the hit overlay above the fill bar, which uses layer + 1.
 			this.userHitView.update(ctx, layer + 2);
 
-			this.userHitView.setVisibile(true);
+			this.userHitView.setVisible(true);
 
 			Engine.getEngine().audioService.playUserHitSound();
 
@@ -244,7 +244,7 @@ public class Lifebar {
 			if (currentTime - userHitViewTimer > 500l) {
 				userIsHit = false;
 				userHitViewTimer = 0;
-				userHitView.setVisibile(false);
+				userHitView.setVisible(false);
 			}
 		}
 	}

@@ -192,11 +192,11 @@ public class Scene {
 		if( isZoomed && spriteInitialized){
 			progressiveZoom.zoomIn(touchedX, touchedY, background, actors);
 			crosshair.update(ctx, layerHandler.lastLayer);
-			crosshair.setVisibile(true);
+			crosshair.setVisible(true);
 			lifebar.isZoomed = true;
 		} else {
 			progressiveZoom.zoomOut();
-			crosshair.setVisibile(false);
+			crosshair.setVisible(false);
 			lifebar.isZoomed  = false;
 		}
 

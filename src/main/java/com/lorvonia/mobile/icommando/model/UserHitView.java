@@ -63,12 +63,12 @@ public class UserHitView {
 	/**
 	 * Before the first update no sprites exist, so this has no effect.
 	 */
-	public void setVisibile(boolean b) {
+	public void setVisible(boolean visible) {
 		if(leftSprite != null){
-			leftSprite.visible = b;
+			leftSprite.visible = visible;
 		}
 		if(rightSprite != null){
-			rightSprite.visible = b;
+			rightSprite.visible = visible;
 		}
 	}
 		
