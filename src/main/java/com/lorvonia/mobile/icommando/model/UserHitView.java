@@ -27,10 +27,10 @@ public class UserHitView {
 			rightSprite = ctx.getSprite();
 			rightSprite.name = "userHitViewRight";
 			//set texture 
-			Texture crosshairTxt = ctx.level.textureRepository.getControlsTexture("USER_HIT_VIEW");
-			rightSprite.setWidth(crosshairTxt.width);
-			rightSprite.setHeight(crosshairTxt.height);
-			rightSprite.setTexture(crosshairTxt);
+			Texture texture = ctx.level.textureRepository.getControlsTexture("USER_HIT_VIEW");
+			rightSprite.setWidth(texture.width);
+			rightSprite.setHeight(texture.height);
+			rightSprite.setTexture(texture);
 			rightSprite.initSprite();
 		}
 		
@@ -48,10 +48,10 @@ public class UserHitView {
 			leftSprite = ctx.getSprite();
 			leftSprite.name = "userHitViewLeft";
 			//set texture
-			Texture crosshairTxt = ctx.level.textureRepository.getControlsTexture("USER_HIT_VIEW");
-			leftSprite.setWidth(crosshairTxt.width);
-			leftSprite.setHeight(crosshairTxt.height);
-			leftSprite.setTexture(crosshairTxt);
+			Texture texture = ctx.level.textureRepository.getControlsTexture("USER_HIT_VIEW");
+			leftSprite.setWidth(texture.width);
+			leftSprite.setHeight(texture.height);
+			leftSprite.setTexture(texture);
 			leftSprite.initSprite();
 		}
 		leftSprite.setScale(1, 1);
