@@ -22,7 +22,7 @@ public class BossMessages {
 
 	public void update(UpdateContext ctx, int layer) {
 		if (ctx.bossIsVisible) {
-			updateBossWelcomMessage(ctx, layer);
+			updateBossWelcomeMessage(ctx, layer);
 		}
 		if (ctx.bossIsDead) {
 			updateBossDeadMessage(ctx, layer);
@@ -69,7 +69,7 @@ public class BossMessages {
 		}
 	}
 
-	private void updateBossWelcomMessage(UpdateContext ctx, int layer) {
+	private void updateBossWelcomeMessage(UpdateContext ctx, int layer) {
 		if (showWelcomeMessage) {
 			if (welcomeMessageTime == 0) {
 				welcomeMessageTime = System.currentTimeMillis();
