@@ -25,7 +25,7 @@ public class Lifebar {
 	 * Lowest user life seen so far, used only to detect hits. It is separate from
 	 * userLastLifePercantage, which tracks the bar colour.
 	 */
-	private float userLastLifePercentage = 100;
+	private float userLowestLifePercentage = 100;
 	private float userLifeBarOffsetX = 5;
 	private float userLifeBarOffsetY = 5;
 
@@ -48,10 +48,10 @@ public class Lifebar {
 	}
 
 	private void updateUser(final UpdateContext ctx, final int layer) {
-		// userLastLifePercentage only ever falls, so a hit registers only when life drops below
+		// userLowestLifePercentage only ever falls, so a hit registers only when life drops below
 		// the lowest value seen so far.
-		if (ctx.userlifePercentage < userLastLifePercentage) {
-			userLastLifePercentage = ctx.userlifePercentage;
+		if (ctx.userlifePercentage < userLowestLifePercentage) {
+			userLowestLifePercentage = ctx.userlifePercentage;
 
 			// Two layers up puts the hit overlay above the fill bar, which uses layer + 1.
 			this.userHitView.update(ctx, layer + 2);
