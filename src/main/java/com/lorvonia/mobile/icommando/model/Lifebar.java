@@ -23,14 +23,14 @@ public class Lifebar {
 	private boolean userIsHit = false;
 	/**
 	 * Lowest user life seen so far, used only to detect hits. It is separate from
-	 * userLastLifePercantage, which tracks the bar colour.
+	 * userLastLifePercentage, which tracks the bar colour.
 	 */
 	private float userLowestLifePercentage = 100;
 	private float userLifeBarOffsetX = 5;
 	private float userLifeBarOffsetY = 5;
 
-	private float userLastLifePercantage = LIFE_100;
-	private float bossLastLifePercantage = LIFE_100;
+	private float userLastLifePercentage = LIFE_100;
+	private float bossLastLifePercentage = LIFE_100;
 
 	private Sprite userNameSprite;
 	private Sprite userImageSprite;
@@ -105,17 +105,17 @@ public class Lifebar {
 			final float newLife) {
 		// The colour only steps down: full to yellow when life lands strictly between 33 and 66,
 		// full or yellow to red strictly below 33. Exact values of 33 or 66 change nothing.
-		if (bossLastLifePercantage > LIFE_66) {
+		if (bossLastLifePercentage > LIFE_66) {
 			if (newLife > LIFE_33 && newLife < LIFE_66) {
-				bossLastLifePercantage = newLife;
+				bossLastLifePercentage = newLife;
 
 				updateLifebarSprite(ctx, "LIFE_PROGRESSFILL_ID_YELLOW",
 						bossLifePercentageBarFillSprite);
 			}
 		}
-		if (bossLastLifePercantage > LIFE_33) {
+		if (bossLastLifePercentage > LIFE_33) {
 			if (newLife < LIFE_33) {
-				bossLastLifePercantage = newLife;
+				bossLastLifePercentage = newLife;
 
 				updateLifebarSprite(ctx, "LIFE_PROGRESSFILL_ID_RED",
 						bossLifePercentageBarFillSprite);
@@ -126,17 +126,17 @@ public class Lifebar {
 
 	private void updateLifebarColorForUser(final UpdateContext ctx,
 			final float newLife) {
-		if (userLastLifePercantage > LIFE_66) {
+		if (userLastLifePercentage > LIFE_66) {
 			if (newLife > LIFE_33 && newLife < LIFE_66) {
-				userLastLifePercantage = newLife;
+				userLastLifePercentage = newLife;
 
 				updateLifebarSprite(ctx, "LIFE_PROGRESSFILL_ID_YELLOW",
 						userLifeProgressBarFillSprite);
 			}
 		}
-		if (userLastLifePercantage > LIFE_33) {
+		if (userLastLifePercentage > LIFE_33) {
 			if (newLife < LIFE_33) {
-				userLastLifePercantage = newLife;
+				userLastLifePercentage = newLife;
 
 				updateLifebarSprite(ctx, "LIFE_PROGRESSFILL_ID_RED",
 						userLifeProgressBarFillSprite);
