@@ -51,7 +51,7 @@ public class ActorState {
 	private int repeatCount = 1;
 	public int cpDuration = DEFAULT_CP_DURATION;
 	private int cpIndex = 0;
-	private long combatPositionTimeEllapsed = 0;
+	private long combatPositionTimeElapsed = 0;
 
 	public boolean counted = false;
 	private Point position = new Point();
@@ -117,7 +117,7 @@ public class ActorState {
 			cpDuration = defaultCP;
 		}
 
-		combatPositionTimeEllapsed = 0;
+		combatPositionTimeElapsed = 0;
 		isFiring = this.currentCP.getCombatPositionType().fires;
 	}
 
@@ -212,11 +212,11 @@ public class ActorState {
 		if (canUpdateTime()) {
 			// Time left over once cpDuration is reached is dropped, not carried into the next
 			// position.
-			combatPositionTimeEllapsed += time;
-			if (combatPositionTimeEllapsed < cpDuration) {
+			combatPositionTimeElapsed += time;
+			if (combatPositionTimeElapsed < cpDuration) {
 				result = false;
 			} else {
-				combatPositionTimeEllapsed = 0;
+				combatPositionTimeElapsed = 0;
 				result = true;
 			}
 		} else {
@@ -377,7 +377,7 @@ public class ActorState {
 				this.currentCP = this.dyingPositions[i];
 				this.dyingPosition = this.dyingPositions[i];
 				this.cpDuration = DEFAULT_CP_DYING_DURATION;
-				combatPositionTimeEllapsed = 0;
+				combatPositionTimeElapsed = 0;
 				result = true;
 				break;
 			}

@@ -90,18 +90,18 @@ public class AnimationState {
 		if( time == 0 ) {
 			result = true;
 		} else {
-			long timeEllapsedInCurrentFrame = time + timeSpentInCurrentFrame;
-			if( Math.abs( 20 - timeEllapsedInCurrentFrame ) <= 3 ) {
+			long timeElapsedInCurrentFrame = time + timeSpentInCurrentFrame;
+			if( Math.abs( 20 - timeElapsedInCurrentFrame ) <= 3 ) {
 				timeSpentInCurrentFrame = 0;
-				this.gameTimeEllapsed = timeEllapsedInCurrentFrame;
+				this.gameTimeEllapsed = timeElapsedInCurrentFrame;
 				result = true;
 			} else {
-				if( timeEllapsedInCurrentFrame < 20 ) {
-					timeSpentInCurrentFrame = timeEllapsedInCurrentFrame;
+				if( timeElapsedInCurrentFrame < 20 ) {
+					timeSpentInCurrentFrame = timeElapsedInCurrentFrame;
 					result = false;
 				} else {
-					gameTimeEllapsed = (long)( Math.floor( timeEllapsedInCurrentFrame / 20 ) * 20 );
-					timeSpentInCurrentFrame = timeEllapsedInCurrentFrame - gameTimeEllapsed;
+					gameTimeEllapsed = (long)( Math.floor( timeElapsedInCurrentFrame / 20 ) * 20 );
+					timeSpentInCurrentFrame = timeElapsedInCurrentFrame - gameTimeEllapsed;
 					result = true;
 				}
 			}
