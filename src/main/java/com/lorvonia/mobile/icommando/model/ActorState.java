@@ -297,13 +297,13 @@ public class ActorState {
 
 						if (!animationState.animate) {
 							if (hasMoreCombatPositions()) {
-								callNextCPFrame(ctx, animationState.gameTimeEllapsed);
+								callNextCPFrame(ctx, animationState.gameTimeElapsed);
 							} else {
 								setUpNextRouteNodeState(ctx);
 							}
 						}
 					} else {
-						callNextCPFrame(ctx, animationState.gameTimeEllapsed);
+						callNextCPFrame(ctx, animationState.gameTimeElapsed);
 					}
 				}
 			}

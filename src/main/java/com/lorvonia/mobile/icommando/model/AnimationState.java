@@ -31,7 +31,7 @@ public class AnimationState {
 
 	private long animationStartTime;
 	public long animationTotalTime = 0;
-	public long gameTimeEllapsed;
+	public long gameTimeElapsed;
 
 	private long timeSpentInCurrentFrame = 0;
 	private Trajectory trajectory;
@@ -93,15 +93,15 @@ public class AnimationState {
 			long timeElapsedInCurrentFrame = time + timeSpentInCurrentFrame;
 			if( Math.abs( 20 - timeElapsedInCurrentFrame ) <= 3 ) {
 				timeSpentInCurrentFrame = 0;
-				this.gameTimeEllapsed = timeElapsedInCurrentFrame;
+				this.gameTimeElapsed = timeElapsedInCurrentFrame;
 				result = true;
 			} else {
 				if( timeElapsedInCurrentFrame < 20 ) {
 					timeSpentInCurrentFrame = timeElapsedInCurrentFrame;
 					result = false;
 				} else {
-					gameTimeEllapsed = (long)( Math.floor( timeElapsedInCurrentFrame / 20 ) * 20 );
-					timeSpentInCurrentFrame = timeElapsedInCurrentFrame - gameTimeEllapsed;
+					gameTimeElapsed = (long)( Math.floor( timeElapsedInCurrentFrame / 20 ) * 20 );
+					timeSpentInCurrentFrame = timeElapsedInCurrentFrame - gameTimeElapsed;
 					result = true;
 				}
 			}
@@ -168,7 +168,7 @@ public class AnimationState {
 		trajectory.speed = speed;
 		trajectory.reset();
 
-		animationStartTime = gameTimeEllapsed;
+		animationStartTime = gameTimeElapsed;
 		animationTotalTime = 0;
 
 		// After a size change the top-left corner is recomputed from the leg's start point at its
@@ -188,7 +188,7 @@ public class AnimationState {
 
 	public void setupDyingAnimation() {
 		animate = true;
-		animationStartTime = gameTimeEllapsed;
+		animationStartTime = gameTimeElapsed;
 		animationTotalTime = 0;
 
 		// keep the center when animating
@@ -198,7 +198,7 @@ public class AnimationState {
 	}
 
 	public void updateAnimation() {
-		animationTotalTime += gameTimeEllapsed;
+		animationTotalTime += gameTimeElapsed;
 
 		if( isTranslationAnimation ) {
 			updatePosition();

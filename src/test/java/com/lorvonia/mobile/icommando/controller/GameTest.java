@@ -143,7 +143,7 @@ public class GameTest {
 			updates.incrementAndGet();
 			for (Actor actor : scene.getActors()) {
 				if (actor != null) {
-					longestStep.accumulateAndGet(animation(actor).gameTimeEllapsed, Math::max);
+					longestStep.accumulateAndGet(animation(actor).gameTimeElapsed, Math::max);
 				}
 			}
 			game.onFinished();

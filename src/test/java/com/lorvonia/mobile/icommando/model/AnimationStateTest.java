@@ -19,7 +19,7 @@ public class AnimationStateTest {
 		// 60 frames a second, as GLSurfaceView draws
 		assertFalse(state.updateGameTime(12));
 		assertTrue(state.updateGameTime(12));
-		assertEquals(20, state.gameTimeEllapsed);
+		assertEquals(20, state.gameTimeElapsed);
 		assertFalse(state.updateGameTime(12));
 		assertTrue(state.updateGameTime(12));
 	}
