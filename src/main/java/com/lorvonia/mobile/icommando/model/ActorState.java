@@ -24,7 +24,7 @@ public class ActorState {
 	private static final int DEFAULT_CP_DYING_DURATION = 125;
 	private static final int DEFAULT_CP_RELOAD_DURATION = 200;
 
-	private final float default_speed;
+	private final float defaultSpeed;
 
 	public RouteNode currentNode; // associated node the actor is in
 
@@ -67,7 +67,7 @@ public class ActorState {
 	private Actor actor;
 
 	public ActorState(Actor actor, Route route, Level level, CombatPosition[] dyingPositions, float speed, boolean isBoss) {
-		this.default_speed = speed;
+		this.defaultSpeed = speed;
 
 		this.isBoss = isBoss;
 		this.actor = actor;
@@ -270,14 +270,14 @@ public class ActorState {
 
 	public void updateState(UpdateContext ctx, long time) {
 		if (!this.isDead) {
-			boolean switchFrameGrantedbyCP = updateCombatPositionTime(time);
+			boolean switchFrameGrantedByCP = updateCombatPositionTime(time);
 
-			if (!updateDyingState(switchFrameGrantedbyCP, time)) {
+			if (!updateDyingState(switchFrameGrantedByCP, time)) {
 				boolean switchFrameGrantedByMotion = animationState.updateGameTime(time);
 
 				// A frame advances only when both the 20-unit game tick and the combat position
 				// timer allow it.
-				if (switchFrameGrantedByMotion && switchFrameGrantedbyCP) {
+				if (switchFrameGrantedByMotion && switchFrameGrantedByCP) {
 					if (animationState.isAnimatable()) {
 						// Translation needs a next node; on the last node the frames animate in
 						// place.
@@ -316,21 +316,21 @@ public class ActorState {
 
 		// Speed grows with the on-screen height. For example, height 100, scaleY 0.5 and default
 		// speed 2 give 100 * 0.5 / 50 * 2 = 2.
-		return ((height * scaleY) / SPEED_MODIFIER) * this.default_speed;
+		return ((height * scaleY) / SPEED_MODIFIER) * this.defaultSpeed;
 	}
 
 	/**
 	 * Handles the logic when the actor is dying.
 	 * 
-	 * @param switchFrameGrantedbyCP
+	 * @param switchFrameGrantedByCP
 	 * @param time
 	 */
-	private boolean updateDyingState(boolean switchFrameGrantedbyCP, long time) {
+	private boolean updateDyingState(boolean switchFrameGrantedByCP, long time) {
 		// switch to the dying position matching the current one
 		if (this.isShotDown && !this.isDying && this.setDyingPosition()) {
 			// Only the local copy changes, so the dying animation waits until the next update
 			// before its first frame.
-			switchFrameGrantedbyCP = false;
+			switchFrameGrantedByCP = false;
 		}
 
 		if (this.isShotDown) {
@@ -346,7 +346,7 @@ public class ActorState {
 		}
 
 		if (this.isDying) {
-			if (switchFrameGrantedbyCP) {
+			if (switchFrameGrantedByCP) {
 				animationState.updateAnimation();
 
 				if (!animationState.animate) {
@@ -431,7 +431,7 @@ public class ActorState {
 		Point startPos = new Point(currentNode.x, currentNode.y);
 
 		float initialScale = this.getScaleForNodeLevel(startPos.y);
-		animationState = new AnimationState(startPos, this.default_speed, this.level.getLevelNumber(), this.isBoss);
+		animationState = new AnimationState(startPos, this.defaultSpeed, this.level.getLevelNumber(), this.isBoss);
 		scaleStrategy = new ProgressiveScale(level);
 		scaleStrategy.scaleX = initialScale;
 		scaleStrategy.scaleY = initialScale;
