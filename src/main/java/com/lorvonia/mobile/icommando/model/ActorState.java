@@ -98,23 +98,23 @@ public class ActorState {
 
 		currentCP = currentNode.combatPositions.get(cpIndex);
 
-		int defaultCP = DEFAULT_CP_DURATION;
+		int defaultDuration = DEFAULT_CP_DURATION;
 		if (currentCP.getCombatPositionType().isReloading()) {
-			defaultCP = DEFAULT_CP_RELOAD_DURATION;
+			defaultDuration = DEFAULT_CP_RELOAD_DURATION;
 		} else if (currentCP.getCombatPositionType().isStanding()) {
-			defaultCP = DEFAULT_CP_DURATION_STANDING;
+			defaultDuration = DEFAULT_CP_DURATION_STANDING;
 		}
 
 		// A positive duration multiplies the default for the position kind; for example, duration
 		// 3 on a reloading position gives 3 * 200 = 600.
 		if (currentCP.getDuration() > 0) {
-			cpDuration = currentCP.getDuration() * defaultCP;
+			cpDuration = currentCP.getDuration() * defaultDuration;
 		} else if (currentCP.getCombatPositionType().isTalking()) {
 			// Talking positions without their own duration use bossTalkingDuration steps of 50
 			// each.
 			cpDuration = bossTalkingDuration * DEFAULT_CP_DURATION;
 		} else {
-			cpDuration = defaultCP;
+			cpDuration = defaultDuration;
 		}
 
 		combatPositionTimeElapsed = 0;
