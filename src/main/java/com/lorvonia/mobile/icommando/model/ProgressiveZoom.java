@@ -21,8 +21,8 @@ public class ProgressiveZoom {
 	private float zoomInScaleFactorY;
 	private float zoomInFactorX;
 	private float zoomInFactorY;
-	private float zoomInPozX;
-	private float zoomInPozY;
+	private float zoomInPosX;
+	private float zoomInPosY;
 
 	private ZoomHandler zoomHandler = new ZoomHandler();
 
@@ -65,9 +65,9 @@ public class ProgressiveZoom {
 			// distance per call.
 			zoomInFactorX += Math.abs(SCREEN_MIDDLE_X - x) / zoomPhases;
 			if (x < SCREEN_MIDDLE_X) {
-				zoomInPozX = SCREEN_MIDDLE_X - zoomInFactorX;
+				zoomInPosX = SCREEN_MIDDLE_X - zoomInFactorX;
 			} else {
-				zoomInPozX = SCREEN_MIDDLE_X + zoomInFactorX;
+				zoomInPosX = SCREEN_MIDDLE_X + zoomInFactorX;
 			}
 		}
 
@@ -77,13 +77,13 @@ public class ProgressiveZoom {
 
 			zoomInFactorY += Math.abs(SCREEN_MIDDLE_Y - y) / zoomPhases;
 			if (y < SCREEN_MIDDLE_Y) {
-				zoomInPozY = SCREEN_MIDDLE_Y - zoomInFactorY;
+				zoomInPosY = SCREEN_MIDDLE_Y - zoomInFactorY;
 			} else {
-				zoomInPozY = SCREEN_MIDDLE_Y + zoomInFactorY;
+				zoomInPosY = SCREEN_MIDDLE_Y + zoomInFactorY;
 			}
 		}
 
-		zoomHandler.zoomIn(zoomInPozX, zoomInPozY, zoomInScaleX, zoomInScaleY,
+		zoomHandler.zoomIn(zoomInPosX, zoomInPosY, zoomInScaleX, zoomInScaleY,
 				background);
 
 		for (int j = 0; j < actors.length; j++) {
