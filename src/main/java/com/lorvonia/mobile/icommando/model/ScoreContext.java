@@ -22,7 +22,7 @@ public class ScoreContext {
 	public float actorHeight;
 	public float scaleY;
 	public boolean hitSuccessful = false;
-	public float previousGrowingBouns;
+	public float previousGrowingBonus;
 	public float currentGrowingBonus;
 	public float soulPicturePositionX;
 	public float soulPicturePositionY;
@@ -36,7 +36,7 @@ public class ScoreContext {
 	public ScoreContext(Level level) {	
 		// Both bonus values start at the first growing level, so the level's bonusGrowingLevel
 		// needs at least one entry.
-		previousGrowingBouns = level.getScoreConfig().bonusGrowingLevel[0];
-		currentGrowingBonus = previousGrowingBouns;
+		previousGrowingBonus = level.getScoreConfig().bonusGrowingLevel[0];
+		currentGrowingBonus = previousGrowingBonus;
 	}
 }
