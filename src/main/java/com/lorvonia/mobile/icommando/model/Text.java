@@ -14,7 +14,7 @@ public class Text {
 	private int CHAR_OFFSET_DARK = 14;
 	private static final float DISTANCE_DARK = 5.0f;
 	private static final float DISTANCE_LIGHT = 0.0f;
-	private boolean areThereUnvisibleSprites = false;
+	private boolean areThereInvisibleSprites = false;
 	public String text;
 	float characterOffset = 0.0f;
 	private Sprite[] textSprites;
@@ -96,8 +96,8 @@ public class Text {
 			for (int i = newText.length(); i < this.numberOfCharacters; i++) {
 				textSprites[i].visible = false;
 			}
-			areThereUnvisibleSprites = true;
-		} else if (areThereUnvisibleSprites) {
+			areThereInvisibleSprites = true;
+		} else if (areThereInvisibleSprites) {
 			for (int i = 0; i < this.numberOfCharacters; i++) {
 				textSprites[i].visible = true;
 			}
