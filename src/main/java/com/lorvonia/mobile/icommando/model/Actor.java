@@ -47,10 +47,10 @@ public class Actor implements SceneObject {
         return type;
     }
 
-    public void setBreed(ActorTemplate.Breed name) {
-        this.breed = name;
+    public void setBreed(ActorTemplate.Breed breed) {
+        this.breed = breed;
         // Keeps the boss flag in step with the breed.
-        boss = ActorTemplate.Breed.BOSS.equals(name) ? true : false;
+        boss = ActorTemplate.Breed.BOSS.equals(breed) ? true : false;
     }
 
     public List<CombatPositionType> getUniquePositions() {

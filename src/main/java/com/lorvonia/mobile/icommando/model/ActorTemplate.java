@@ -27,8 +27,8 @@ public class ActorTemplate {
 		return type;
 	}
 
-	public void setBreed(Breed name) {
-		this.breed = name;
+	public void setBreed(Breed breed) {
+		this.breed = breed;
 	}
 
 	public List<CombatPositionType> getUniquePositions() {
