@@ -242,12 +242,12 @@ public class Scene {
 					Route route = level.getRoutes().getNextRoute();
 					
 					if(route != null){
-						Actor tmp = actors[i];
+						Actor deadActor = actors[i];
 						actors[i] = actorFactory.getNextPrivate(route.getType());
 				
 						// The new private reuses the dead one's sprite. The sprite is reset to
 						// layer 0 and made active again.
-						actors[i].sprite = tmp.sprite; 					
+						actors[i].sprite = deadActor.sprite; 					
 						actors[i].sprite.layer = 0;
 						actors[i].sprite.active = true;
 						actors[i].setRoute(route, level);		
