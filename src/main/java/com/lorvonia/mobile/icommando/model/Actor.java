@@ -87,11 +87,9 @@ public class Actor implements SceneObject {
      * value throws.
      */
     public float getScaleForNodeLevel(UpdateContext ctx, float y) {
-        float scale = 0;
         for (NodeLevel nl : ctx.level.getLevelConfig().getNodeLevels()) {
             if (y == nl.getScreenYLevel()) {
-                scale = nl.getScaleLevel();
-                return scale;
+                return nl.getScaleLevel();
             }
         }
 
