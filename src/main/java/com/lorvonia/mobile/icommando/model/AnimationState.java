@@ -91,16 +91,16 @@ public class AnimationState {
 			result = true;
 		} else {
 			long timeElapsedInCurrentFrame = time + timeSpentInCurrentFrame;
-			if( Math.abs( 20 - timeElapsedInCurrentFrame ) <= 3 ) {
+			if( Math.abs( Actor.DEFAULT_FRAME_CHANGE_TIME - timeElapsedInCurrentFrame ) <= Actor.TIME_THRESHOLD ) {
 				timeSpentInCurrentFrame = 0;
 				this.gameTimeElapsed = timeElapsedInCurrentFrame;
 				result = true;
 			} else {
-				if( timeElapsedInCurrentFrame < 20 ) {
+				if( timeElapsedInCurrentFrame < Actor.DEFAULT_FRAME_CHANGE_TIME ) {
 					timeSpentInCurrentFrame = timeElapsedInCurrentFrame;
 					result = false;
 				} else {
-					gameTimeElapsed = (long)( Math.floor( timeElapsedInCurrentFrame / 20 ) * 20 );
+					gameTimeElapsed = (long)( Math.floor( timeElapsedInCurrentFrame / Actor.DEFAULT_FRAME_CHANGE_TIME ) * Actor.DEFAULT_FRAME_CHANGE_TIME );
 					timeSpentInCurrentFrame = timeElapsedInCurrentFrame - gameTimeElapsed;
 					result = true;
 				}
