@@ -136,7 +136,7 @@ public class Scene {
 					boolean bossIsTalking; 
 					// The boss talks for bossTalkingDuration*50 ms after it starts. With the
 					// duration of 8 set at spawn, that is 400 ms.
-					if(crtTime - ctx.bossTalkingStartTime < actors[i].actorState.bossTalkingDuration*50){
+					if(crtTime - ctx.bossTalkingStartTime < actors[i].actorState.bossTalkingDuration*ActorState.DEFAULT_CP_DURATION){
 						bossIsTalking = true;
 					}else{
 						bossIsTalking = false;
