@@ -55,11 +55,11 @@ public class ProgressiveZoom {
 		 * epsilon) then continue to resize the sprites.
 		 */
 
-		if (zoomInScaleX < 2.0f - COMPUTATION_ERROR) {
+		if (zoomInScaleX < ZoomHandler.ZOOM_FACTOR - COMPUTATION_ERROR) {
 			// Each call adds 1/zoomPhases of the range from 0.41666666 to 2.0. With 10 phases that
 			// is about 0.158 per call. Growth stops once the scale reaches 1.9.
-			zoomInScaleFactorX += (2.0f - 0.41666666f) / zoomPhases;
-			zoomInScaleX = 0.41666666f + zoomInScaleFactorX;
+			zoomInScaleFactorX += (ZoomHandler.ZOOM_FACTOR - Background.INITIAL_SCALE_X) / zoomPhases;
+			zoomInScaleX = Background.INITIAL_SCALE_X + zoomInScaleFactorX;
 
 			// The zoom centre moves from the screen middle toward x by 1/zoomPhases of the current
 			// distance per call.
@@ -71,9 +71,9 @@ public class ProgressiveZoom {
 			}
 		}
 
-		if (zoomInScaleY < 2.0f - COMPUTATION_ERROR) {
-			zoomInScaleFactorY += (2.0f - 0.41666666f) / zoomPhases;
-			zoomInScaleY = 0.41666666f + zoomInScaleFactorY;
+		if (zoomInScaleY < ZoomHandler.ZOOM_FACTOR - COMPUTATION_ERROR) {
+			zoomInScaleFactorY += (ZoomHandler.ZOOM_FACTOR - Background.INITIAL_SCALE_Y) / zoomPhases;
+			zoomInScaleY = Background.INITIAL_SCALE_Y + zoomInScaleFactorY;
 
 			zoomInFactorY += Math.abs(SCREEN_MIDDLE_Y - y) / zoomPhases;
 			if (y < SCREEN_MIDDLE_Y) {
@@ -106,8 +106,8 @@ public class ProgressiveZoom {
 	 */
 	public void zoomOut() {
 		if (!init) {
-			zoomInScaleX = 0.41666666f;
-			zoomInScaleY = 0.41666666f;
+			zoomInScaleX = Background.INITIAL_SCALE_X;
+			zoomInScaleY = Background.INITIAL_SCALE_Y;
 			zoomInScaleFactorX = 0f;
 			zoomInScaleFactorY = 0f;
 			zoomInFactorX = 0f;
