@@ -25,7 +25,7 @@ public class Lifebar {
 	 * Lowest user life seen so far, used only to detect hits. It is separate from
 	 * userLastLifePercentage, which tracks the bar colour.
 	 */
-	private float userLowestLifePercentage = 100;
+	private float userLowestLifePercentage = LIFE_100;
 	private float userLifeBarOffsetX = 5;
 	private float userLifeBarOffsetY = 5;
 
