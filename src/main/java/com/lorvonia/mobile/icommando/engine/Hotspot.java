@@ -24,8 +24,8 @@ public class Hotspot {
 	/**
 	 * This leaves the bounds at 0 and hotspotType null.
 	 */
-	public Hotspot(Sprite _sprite) {
-		this.sprite = _sprite;
+	public Hotspot(Sprite sprite) {
+		this.sprite = sprite;
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class Hotspot {
 		this.sprite = null;
 	}
 
-	public void update(Sprite _sprite) {
-		this.sprite = _sprite;
+	public void update(Sprite sprite) {
+		this.sprite = sprite;
 	}
 }

@@ -6,7 +6,7 @@ public class TouchEvent extends Event {
 	 */
 	public Hotspot.HotspotType hotspot;
 
-	public TouchEvent(float x_, float y_) {
-		super(x_, y_);
+	public TouchEvent(float x, float y) {
+		super(x, y);
 	}
 }
