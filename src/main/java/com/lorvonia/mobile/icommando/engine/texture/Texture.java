@@ -49,7 +49,7 @@ public class Texture implements Comparable<Texture>, Serializable {
 	 * Starts unplaced, with atlas fields at -1 and a single tile. Width and height stay 0 until
 	 * set, and the repository packs by them.
 	 */
-	public Texture(String fileName, String Id) {
+	public Texture(String fileName, String id) {
 		this.width = 0;
 		this.height = 0;
 		this.tileCols = 1;
@@ -62,7 +62,7 @@ public class Texture implements Comparable<Texture>, Serializable {
 		this.imageFileName = fileName;
 		this.imageResourceId = -1;
 
-		this.strId = Id;
+		this.strId = id;
 
 	}
 
