@@ -33,7 +33,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class ResourceImporter {
 
 	private static final String CONTROLS_DIRECTORY = "Resources/Images/Controls/";
-	private static final String[] CONTROL_IDS = { TextureRepository.CROSSHAIR_ID, TextureRepository.PROGRSS_BAR_ID,
+	private static final String[] CONTROL_IDS = { TextureRepository.CROSSHAIR_ID, TextureRepository.PROGRESS_BAR_ID,
 			TextureRepository.PROGRESS_UNIT_ID, TextureRepository.SCORE_ID, TextureRepository.TEXT_DARK_ID,
 			TextureRepository.TEXT_LIGHT_ID, TextureRepository.USER_NAME_ID, TextureRepository.USER_ICON_WHITE_ID,
 			TextureRepository.USER_ICON_BLACK_ID, TextureRepository.USER_HIT_VIEW_ID,

@@ -14,7 +14,7 @@ public class TextureRepository implements Serializable {
 	public static final String BACKGROUND_LEFT_ID = "BACKGROUND_LEFT";
 	public static final String BACKGROUND_RIGHT_ID = "BACKGROUND_RIGHT";
 
-	public static final String PROGRSS_BAR_ID = "PROGRESS_BAR";
+	public static final String PROGRESS_BAR_ID = "PROGRESS_BAR";
 	public static final String PROGRESS_UNIT_ID = "PROGRESS_UNIT";
 
 	public static final String CROSSHAIR_MARGIN_ID = "CROSSHAIR_MARGIN";
@@ -52,12 +52,12 @@ public class TextureRepository implements Serializable {
 
 	private String levelNumber;
 	private List<TextureAtlas> backgroundAtlasList = new ArrayList<TextureAtlas>(2);
-	private List<TextureAtlas> alphaChanelAtlasList = new ArrayList<TextureAtlas>();
+	private List<TextureAtlas> alphaChannelAtlasList = new ArrayList<TextureAtlas>();
 	private List<TextureAtlas> controlsAtlasList = new ArrayList<TextureAtlas>();
 
 	private Map<String, Texture> obstacleTextures = new HashMap<String, Texture>();
 	private Map<String, Texture> backgroundTextures = new HashMap<String, Texture>();
-	private Map<String, Texture> bossResurceTextures = new HashMap<String, Texture>();
+	private Map<String, Texture> bossResourceTextures = new HashMap<String, Texture>();
 	private Map<String, Texture> combatPositionsTextures = new HashMap<String, Texture>();
 	private Map<String, Texture> controlsTextures = new HashMap<String, Texture>();
 
@@ -107,7 +107,7 @@ public class TextureRepository implements Serializable {
 	}
 
 	public List<TextureAtlas> getCombatPositionsAtlasList() {
-		return alphaChanelAtlasList;
+		return alphaChannelAtlasList;
 	}
 
 	public Map<String, Texture> getObstacleTextures() {
@@ -138,12 +138,12 @@ public class TextureRepository implements Serializable {
 
 	public void addCombatPositionTexture(Texture textureToAdd) throws TextureSizeException {
 		this.textureCount++;
-		insertTexture(textureToAdd, combatPositionsTextures, alphaChanelAtlasList, combatPositionAtlasConfigs);
+		insertTexture(textureToAdd, combatPositionsTextures, alphaChannelAtlasList, combatPositionAtlasConfigs);
 	}
 
 	public void addBossResourceTexture(Texture textureToAdd) throws TextureSizeException {
 		this.textureCount++;
-		insertTexture(textureToAdd, bossResurceTextures, alphaChanelAtlasList, combatPositionAtlasConfigs);
+		insertTexture(textureToAdd, bossResourceTextures, alphaChannelAtlasList, combatPositionAtlasConfigs);
 	}
 
 	public void addControlTexture(Texture textureToAdd) throws TextureSizeException {
@@ -153,7 +153,7 @@ public class TextureRepository implements Serializable {
 
 	public void addObstacleTexture(Texture textureToAdd) throws TextureSizeException {
 		this.textureCount++;
-		insertTexture(textureToAdd, obstacleTextures, alphaChanelAtlasList, combatPositionAtlasConfigs);
+		insertTexture(textureToAdd, obstacleTextures, alphaChannelAtlasList, combatPositionAtlasConfigs);
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class TextureRepository implements Serializable {
 
 	public Texture getBossResourceTexture(String textureID, int levelNumber) {
 		String bossResourceID = MessageFormat.format(textureID, levelNumber);
-		return bossResurceTextures.get(bossResourceID);
+		return bossResourceTextures.get(bossResourceID);
 	}
 
 	public Texture getCombatPositionTexture(String textureID) {
