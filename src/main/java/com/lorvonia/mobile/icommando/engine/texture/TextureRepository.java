@@ -88,9 +88,9 @@ public class TextureRepository implements Serializable {
 
 		// Combat positions, boss resources and obstacles share this config and one atlas list, so
 		// the order of their add calls decides their placement.
-		this.combatPositionAtlasConfigs = new TextureAtlasConfigs(1024, 1024);
-		this.backgroundAtlasConfigs = new TextureAtlasConfigs(1024, 1024);
-		this.controlsAtlasConfigs = new TextureAtlasConfigs(1024, 512);
+		this.combatPositionAtlasConfigs = new TextureAtlasConfigs(TextureAtlas.MAX_SIZE, TextureAtlas.MAX_SIZE);
+		this.backgroundAtlasConfigs = new TextureAtlasConfigs(TextureAtlas.MAX_SIZE, TextureAtlas.MAX_SIZE);
+		this.controlsAtlasConfigs = new TextureAtlasConfigs(TextureAtlas.MAX_SIZE, TextureAtlas.HALF_SIZE);
 
 	}
 
