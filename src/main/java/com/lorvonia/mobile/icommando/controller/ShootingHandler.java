@@ -157,14 +157,14 @@ public class ShootingHandler {
 	private boolean isActorPixelOpaque(Actor actor) {
 		AlphaMask alphaMask = level.textureRepository.getCombatPositionTexture(
 				actor.actorState.getCurrentFrameID()).alphaMask;
-		int oWidth = level.textureRepository.getCombatPositionTexture(
+		int textureWidth = level.textureRepository.getCombatPositionTexture(
 				actor.actorState.getCurrentFrameID()).width;
-		int oHeight = level.textureRepository.getCombatPositionTexture(
+		int textureHeight = level.textureRepository.getCombatPositionTexture(
 				actor.actorState.getCurrentFrameID()).height;
 		// Scale is displayed size over texture size. Width 200 over 100 gives 2, so an aim point
 		// 100 px into the sprite maps to texel 50.
-		float scaleX = actor.getWidth() / oWidth;
-		float scaleY = actor.getHeight() / oHeight;
+		float scaleX = actor.getWidth() / textureWidth;
+		float scaleY = actor.getHeight() / textureHeight;
 		int px = (int) ((centerX - actor.sprite.getX()) / scaleX);
 		int py = (int) ((centerY - actor.sprite.getY()) / scaleY);
 		// The mask is indexed row first, then column.
@@ -174,12 +174,12 @@ public class ShootingHandler {
 	private boolean isObstaclePixelOpaque(Obstacle obs) {
 		AlphaMask alphaMask = level.textureRepository
 				.getObstacleTexture(obs.getUniqueId()).alphaMask;
-		int oWidth = level.textureRepository
+		int textureWidth = level.textureRepository
 				.getObstacleTexture(obs.getUniqueId()).width;
-		int oHeight = level.textureRepository
+		int textureHeight = level.textureRepository
 				.getObstacleTexture(obs.getUniqueId()).height;
-		float scaleX = obs.getWidth() / oWidth;
-		float scaleY = obs.getHeight() / oHeight;
+		float scaleX = obs.getWidth() / textureWidth;
+		float scaleY = obs.getHeight() / textureHeight;
 		int px = (int) ((centerX - obs.sprite.getX()) / scaleX);
 		int py = (int) ((centerY - obs.sprite.getY()) / scaleY);
 		return alphaMask.getPixel(py, px);
