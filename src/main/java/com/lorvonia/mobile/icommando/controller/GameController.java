@@ -199,7 +199,7 @@ public class GameController implements Runnable {
 		int bossLife = 100;
 		float bossDamage = level.getLevelConfig().getBossDamage().floatValue();
 		// Shots needed to kill the boss, e.g. damage 8 gives 100 / 8 = 12.5, which rounds to 13.
-		int maxBossShots = Math.round(((float) bossLife) / bossDamage);
+		int maxBossShots = Math.round(bossLife / bossDamage);
 
 		// Sprite pool sized for every obstacle, every enemy, the background, the boss and the
 		// control sprites.
@@ -469,7 +469,7 @@ public class GameController implements Runnable {
 		Actor[] actors = new Actor[initialPrivatesNr + bossNumber];
 
 		// init boss
-		ActorTemplate boss = (ActorTemplate) level.getUniqueBosses().get(0);
+		ActorTemplate boss = level.getUniqueBosses().get(0);
 		// Only the first unique boss is used. Its speed is set on the template before the factory
 		// is built.
 		boss.setSpeed(level.getLevelConfig().getBossSpeed());
@@ -486,7 +486,7 @@ public class GameController implements Runnable {
 			actors[i] = actor;
 		}
 
-		scene = new Scene(actors, (Obstacle[]) level.getObstacles().toArray(new Obstacle[0]),
+		scene = new Scene(actors, level.getObstacles().toArray(new Obstacle[0]),
 				level, actorFactory, initialPrivatesNr);
 	}
 
