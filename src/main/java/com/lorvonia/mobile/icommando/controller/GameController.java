@@ -91,8 +91,7 @@ public class GameController implements Runnable {
 			@Override
 			public void onGLInitialised(Engine.EngineContext context) {
 				// initialize the audio service
-				GameAudioService audioService = new GameAudioService(activity);
-				gameEngine.audioService = audioService;
+				gameEngine.audioService = new GameAudioService(activity);
 				boolean resourcesLoaded = false;
 
 				// first try to do this with internal resource loading
