@@ -151,11 +151,11 @@ public class LevelConfig {
 	/**
 	 * Sets the boss Icon Image On Crosshair.
 	 * 
-	 * @param bossIcosn
+	 * @param bossIconImageOnCrosshair
 	 *            the new boss Icon Image
 	 */
-	public void setBossIconImageOnCrosshair(String bossIcosn) {
-		BossIconImageOnCrosshair = bossIcosn;
+	public void setBossIconImageOnCrosshair(String bossIconImageOnCrosshair) {
+		BossIconImageOnCrosshair = bossIconImageOnCrosshair;
 	}
 
 	/**
@@ -171,11 +171,11 @@ public class LevelConfig {
 	/**
 	 * Sets the boss Icon Image On View.
 	 * 
-	 * @param bossIcosn
+	 * @param bossIconImageOnView
 	 *            the new boss Icon Image on View
 	 */
-	public void setBossIconImageOnView(String bossIcosn) {
-		BossIconImageOnView = bossIcosn;
+	public void setBossIconImageOnView(String bossIconImageOnView) {
+		BossIconImageOnView = bossIconImageOnView;
 	}
 
 	/**
