@@ -108,7 +108,7 @@ public class Obstacle implements SceneObject{
 
 	private void createSprite(UpdateContext ctx) {
 		sprite = ctx.getSprite();
-		sprite.name = "obstancle";
+		sprite.name = "obstacle";
 		Texture texture = ctx.level.textureRepository.getObstacleTexture(image);
 		// Runs once, so the stored point is shifted from centre to top-left only once. With
 		// texture width 240 this moves x left by 50 before OFFSET_DIFF_X is added.
