@@ -240,7 +240,7 @@ public class Launcher {
 		print(a, a.getWindow().getDecorView(), lines);
 		UpdateContext game = Engine.getEngine() == null ? null : Engine.getEngine().updateContext;
 		if (a instanceof MissionBriefingActivity && game != null && game.level != null) {
-			lines.add("  game: " + game.elapsedTime + " s, life " + (int) game.userlifePercentage + " %, progress "
+			lines.add("  game: " + game.elapsedTime + " s, life " + (int) game.userLifePercentage + " %, progress "
 					+ (int) game.levelProgressPercentage + " %, privates killed " + game.totalPrivatesKilled
 					+ (game.bossIsVisible ? ", the boss is here" : ""));
 		}

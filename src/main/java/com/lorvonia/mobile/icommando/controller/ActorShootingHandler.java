@@ -98,13 +98,13 @@ public class ActorShootingHandler {
 		if (currentProbabilityValue == 0) { // a succesfull hit against user
 
 			// Clamps so life never drops below zero.
-			if (ctx.userlifePercentage >= damage) {
-				ctx.userlifePercentage -= damage;
+			if (ctx.userLifePercentage >= damage) {
+				ctx.userLifePercentage -= damage;
 			} else
-				ctx.userlifePercentage = 0;
+				ctx.userLifePercentage = 0;
 
 			// The level-over event is raised only on a hit that leaves life at zero.
-			if (ctx.userlifePercentage <= 0f) {
+			if (ctx.userLifePercentage <= 0f) {
 				Engine.getEngine().audioService.playUserKilledSound();
 
 				LevelOverEvent levelOverEvent = new LevelOverEvent();

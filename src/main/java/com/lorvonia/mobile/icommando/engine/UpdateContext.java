@@ -36,7 +36,7 @@ public class UpdateContext {
 
 	public float levelProgressUnit;
 	public float levelProgressPercentage;
-	public float userlifePercentage = 100;
+	public float userLifePercentage = 100;
 	public float bossLifePercentage = 100;
 
 	public boolean bossIsVisible;

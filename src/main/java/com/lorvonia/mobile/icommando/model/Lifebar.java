@@ -50,8 +50,8 @@ public class Lifebar {
 	private void updateUser(final UpdateContext ctx, final int layer) {
 		// userLowestLifePercentage only ever falls, so a hit registers only when life drops below
 		// the lowest value seen so far.
-		if (ctx.userlifePercentage < userLowestLifePercentage) {
-			userLowestLifePercentage = ctx.userlifePercentage;
+		if (ctx.userLifePercentage < userLowestLifePercentage) {
+			userLowestLifePercentage = ctx.userLifePercentage;
 
 			// Two layers up puts the hit overlay above the fill bar, which uses layer + 1.
 			this.userHitView.update(ctx, layer + 2);
@@ -258,12 +258,12 @@ public class Lifebar {
 					userLifeProgressBarFillSprite);
 		}
 
-		updateLifebarColorForUser(ctx, ctx.userlifePercentage);
+		updateLifebarColorForUser(ctx, ctx.userLifePercentage);
 
 		// Unlike the boss bar, this offset is measured from the texture height alone, not from the
 		// image's Y position.
 		final float offsetY = userImageSprite.getTexture().height + 0.3f;
-		float sx = ctx.userlifePercentage / LIFE_100;
+		float sx = ctx.userLifePercentage / LIFE_100;
 		if (sx < 0) {
 			sx = 0f;
 		}

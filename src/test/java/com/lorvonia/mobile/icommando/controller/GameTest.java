@@ -100,7 +100,7 @@ public class GameTest {
 				nodeLevel.setAccuracyShotLevel(100);
 			}
 		});
-		waitFor(() -> ctx.userlifePercentage < 100);
+		waitFor(() -> ctx.userLifePercentage < 100);
 	}
 
 	@Test
