@@ -213,12 +213,12 @@ public class LevelConfig {
 	/**
 	 * Sets the boss Up Welcome Message Image name.
 	 * 
-	 * @param BossUpWelcomeMessageImageName
+	 * @param bossUpWelcomeMessageImageName
 	 *            the new boss welcome message image name
 	 */
 	public void setBossUpWelcomeMessageImageName(
-			String BossUpWelcomeMessageImageName) {
-		this.BossUpWelcomeMessageImageName = BossUpWelcomeMessageImageName;
+			String bossUpWelcomeMessageImageName) {
+		BossUpWelcomeMessageImageName = bossUpWelcomeMessageImageName;
 	}
 
 	/**
@@ -233,12 +233,12 @@ public class LevelConfig {
 	/**
 	 * Sets the boss welcome message duration.
 	 * 
-	 * @param BossWelcomeMessageDuration
+	 * @param bossWelcomeMessageDuration
 	 *            the new boss welcome message duration
 	 */
 	public void setBossWelcomeMessageDuration(
-			Integer BossWelcomeMessageDuration) {
-		this.BossWelcomeMessageDuration = BossWelcomeMessageDuration;
+			Integer bossWelcomeMessageDuration) {
+		BossWelcomeMessageDuration = bossWelcomeMessageDuration;
 	}
 
 	/**
