@@ -168,9 +168,7 @@ public class ActorShootingHandler {
 				machineGunModeStartTime = currentTime;
 
 				// fire
-				final Point topLeftCorner = ctx.bossTopLeftCorner;
-
-				handleFireOnUser(ctx, topLeftCorner, Breed.BOSS);
+				handleFireOnUser(ctx, ctx.bossTopLeftCorner, Breed.BOSS);
 			}
 
 		} else {

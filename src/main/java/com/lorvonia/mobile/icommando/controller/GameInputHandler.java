@@ -123,8 +123,7 @@ public class GameInputHandler {
 
 								lastFireActionTime = time;
 
-								final UpdateContext ctx = Engine.getEngine().updateContext;
-								ctx.fireEventTime = time;
+								Engine.getEngine().updateContext.fireEventTime = time;
 							}
 						}
 						break;
