@@ -5,7 +5,7 @@ import java.io.Serializable;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Region of a texture atlas. atlasX, atlasY, atlasid and textureAtlas hold a placement only once
+ * Region of a texture atlas. atlasX, atlasY, atlasId and textureAtlas hold a placement only once
  * inserted is true.
  */
 public class Texture implements Comparable<Texture>, Serializable {
@@ -19,7 +19,7 @@ public class Texture implements Comparable<Texture>, Serializable {
 	public boolean inserted;
 	public int atlasX;
 	public int atlasY;
-	public int atlasid;
+	public int atlasId;
 	public TextureAtlas textureAtlas;
 	private int imageResourceId;
 	public String imageFileName;
@@ -31,7 +31,7 @@ public class Texture implements Comparable<Texture>, Serializable {
 	 */
 	public Texture(Texture source) {
 		this.alphaMask = source.alphaMask;
-		this.atlasid = source.atlasid;
+		this.atlasId = source.atlasId;
 		this.atlasX = source.atlasX;
 		this.atlasY = source.atlasY;
 		this.height = source.height;
@@ -57,7 +57,7 @@ public class Texture implements Comparable<Texture>, Serializable {
 		this.inserted = false;
 		this.atlasX = -1;
 		this.atlasY = -1;
-		this.atlasid = -1;
+		this.atlasId = -1;
 
 		this.imageFileName = fileName;
 		this.imageResourceId = -1;
@@ -124,7 +124,7 @@ public class Texture implements Comparable<Texture>, Serializable {
 		 * then on the height, the larger first. Otherwise the lower atlas id
 		 * comes first.
 		 */
-		if (this.atlasid == o.atlasid) {
+		if (this.atlasId == o.atlasId) {
 			if (this.width == o.width) {
 				if (this.height < o.height) {
 					return 1;
@@ -140,7 +140,7 @@ public class Texture implements Comparable<Texture>, Serializable {
 			}
 		}
 
-		if (this.atlasid < o.atlasid) {
+		if (this.atlasId < o.atlasId) {
 			return -1;
 		} else {
 			return 1;

@@ -223,7 +223,7 @@ public class TextureRepository implements Serializable {
 	private void setTextureAtlasValuesForTexture(Texture texture, int x, int y, int atlasID, TextureAtlas textureAtlas) {
 		texture.atlasX = x;
 		texture.atlasY = y;
-		texture.atlasid = atlasID;
+		texture.atlasId = atlasID;
 		texture.textureAtlas = textureAtlas;
 		texture.inserted = true;
 	}

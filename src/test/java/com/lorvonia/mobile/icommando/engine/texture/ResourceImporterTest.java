@@ -115,7 +115,7 @@ public class ResourceImporterTest {
 		for (int i = 1; i < textures.size(); i++) {
 			Texture a = textures.get(i - 1);
 			Texture b = textures.get(i);
-			assertTrue(a.strId + " " + b.strId, a.atlasid < b.atlasid || a.atlasid == b.atlasid
+			assertTrue(a.strId + " " + b.strId, a.atlasId < b.atlasId || a.atlasId == b.atlasId
 					&& (a.width > b.width || a.width == b.width && a.height >= b.height));
 		}
 	}
