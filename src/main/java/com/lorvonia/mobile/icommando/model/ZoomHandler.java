@@ -101,7 +101,7 @@ public class ZoomHandler {
 		  // Dividing by 0.41666666f removes the base scale Obstacle.updateSprite sets. A sprite at
 		  // that base scale ends at exactly newScaleX, for example 2. Calling this twice without a
 		  // reset multiplies the scale again.
-		  sprite.setScale(newScaleX*sprite.getScaleX()/0.41666666f,newScaleY*sprite.getScaleY()/0.41666666f);
+		  sprite.setScale(newScaleX*sprite.getScaleX()/Background.INITIAL_SCALE_X,newScaleY*sprite.getScaleY()/Background.INITIAL_SCALE_Y);
 	}
 	 
 

@@ -101,7 +101,7 @@ public class Obstacle implements SceneObject{
 		}
 		
 		sprite.setXY(topLeftCorner.x, topLeftCorner.y);
-		sprite.setScale(0.41666666f, 0.41666666f);
+		sprite.setScale(Background.INITIAL_SCALE_X, Background.INITIAL_SCALE_Y);
 		
 		updateZOrder();
 	}
@@ -112,8 +112,8 @@ public class Obstacle implements SceneObject{
 		Texture texture = ctx.level.textureRepository.getObstacleTexture(image);
 		// Runs once, so the stored point is shifted from centre to top-left only once. With
 		// texture width 240 this moves x left by 50 before OFFSET_DIFF_X is added.
-		topLeftCorner.x = topLeftCorner.x - texture.width / 2 * 0.41666666f + Background.OFFSET_DIFF_X;
-		topLeftCorner.y = topLeftCorner.y - texture.height / 2 * 0.41666666f + Background.OFFSET_DIFF_Y;
+		topLeftCorner.x = topLeftCorner.x - texture.width / 2 * Background.INITIAL_SCALE_X + Background.OFFSET_DIFF_X;
+		topLeftCorner.y = topLeftCorner.y - texture.height / 2 * Background.INITIAL_SCALE_Y + Background.OFFSET_DIFF_Y;
 		sprite.setWidth(texture.width);
 		sprite.setHeight(texture.height);
 		sprite.setTexture(texture);
@@ -123,7 +123,7 @@ public class Obstacle implements SceneObject{
 	private void updateZOrder() {
 		// Sorts by the bottom edge at base scale. With y 100 and sprite height 240 the z order is
 		// 200.
-		zOrder = topLeftCorner.y + sprite.getHeight()*0.41666666f;
+		zOrder = topLeftCorner.y + sprite.getHeight()*Background.INITIAL_SCALE_Y;
 	}
 
 	@Override
