@@ -24,7 +24,7 @@ public class AccelToTranslationConverter {
         // The sign of the current z reading is used only in the low-y branch below.
         sign = Math.signum(accelEvent.z);
 
-        if (Math.abs(realAccelReference) > Math.abs(8)) {
+        if (Math.abs(realAccelReference) > 8) {
             // the y reference reading is large, so the z readings
             // drive the scene moving along the X axis
             translationX = (accelEvent.z - accelEvent.accelReferenceY)
@@ -56,7 +56,7 @@ public class AccelToTranslationConverter {
         accelEvent.accelReferenceX = accelEvent.x;
         accelEvent.zSignReference = Math.signum(accelEvent.z);
         realAccelReference = accelEvent.y;
-        if (Math.abs(realAccelReference) > Math.abs(8)) {
+        if (Math.abs(realAccelReference) > 8) {
             accelEvent.accelReferenceY = accelEvent.z;
         } else {
             accelEvent.accelReferenceY = accelEvent.y;
