@@ -50,7 +50,7 @@ public class Actor implements SceneObject {
     public void setBreed(ActorTemplate.Breed breed) {
         this.breed = breed;
         // Keeps the boss flag in step with the breed.
-        boss = ActorTemplate.Breed.BOSS.equals(breed) ? true : false;
+        boss = ActorTemplate.Breed.BOSS.equals(breed);
     }
 
     public List<CombatPositionType> getUniquePositions() {
@@ -124,12 +124,8 @@ public class Actor implements SceneObject {
         sprite.setHeight(textureFrameAfterTransformation.height);
         sprite.setTexture(textureFrameAfterTransformation);
 
-        float oldX = sprite.getX();
-        float oldY = sprite.getY();
         sprite.setXY(actorState.getReferencePoint().x,
                 actorState.getReferencePoint().y);
-        if (sprite.getX() - oldX == 0 && sprite.getY() - oldY != 0) {
-        }
 
         sprite.setScale(actorState.getScaleX(), actorState.getScaleY());
 
