@@ -48,9 +48,7 @@ public class ActorFactory {
      */
     public Actor getBoss(String type) {
         Actor actor = new Actor();
-        ActorTemplate actorTemplate = null;
-
-        actorTemplate = bossTemplates.get(0);
+        ActorTemplate actorTemplate = bossTemplates.get(0);
 
         actor.setBreed(actorTemplate.getBreed());
 

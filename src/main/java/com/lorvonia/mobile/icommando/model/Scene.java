@@ -94,7 +94,6 @@ public class Scene {
 		progressiveZoom = new ProgressiveZoom(ZOOM_PHASES);
 		this.level = level; 
 		this.actorFactory = actorFactory;
-		this.level = level;
 		shootingHandler = new ShootingHandler(this, level);
 		this.totalPrivatesSpawned = initialPrivateNr;	
 		this.currentPrivatesSpawned = initialPrivateNr;
