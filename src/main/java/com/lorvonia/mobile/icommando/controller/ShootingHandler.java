@@ -136,12 +136,7 @@ public class ShootingHandler {
 		boolean isBlocked = false;
 		if (obstacleCounter > 0) {
 			for (int i = 0; i < obstacleCounter; i++) {
-				if (isBlocked
-						|| isObstaclePixelOpaque(obstaclesOnShotTrajectory[i])) {
-					isBlocked = true;
-				} else {
-					isBlocked = false;
-				}
+				isBlocked = isBlocked || isObstaclePixelOpaque(obstaclesOnShotTrajectory[i]);
 			}
 			// The obstacle buffer is cleared only when it holds entries.
 			cleanObstaclesOnShotTrajectory();
